@@ -1,0 +1,434 @@
+import java.applet.Applet;
+import java.awt.Button;
+import java.awt.Checkbox;
+import java.awt.CheckboxGroup;
+import java.awt.Choice;
+import java.awt.Color;
+import java.awt.Image;
+import java.awt.Label;
+import java.awt.Panel;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.util.Hashtable;
+
+public class MazeGame extends Applet implements KeyListener, ActionListener, ItemListener, PlotSurface {
+
+    private static Hashtable parameterTable;
+    int mode = 0;
+    PathBoard mazeBoard;
+    GraphCanvas mazeView;
+    NumberField widthField;
+    NumberField heightField;
+    TextLabel statusDisplay;
+    Button applyButton;
+    Button resetButton;
+    Choice sizeChoice;
+    Label hintLabel;
+    int offset = 0;
+    int variant = 1;
+    Checkbox optionCheckbox;
+    Checkbox defaultCheckbox;
+    Checkbox lastSelected;
+    CheckboxGroup checkboxGroup;
+    private static boolean standalone = false;
+    private boolean finished = false;
+    Config controller;
+    private Tracker tracker;
+    public static final String[] appInfo = new String[]{
+            fromXorChars(toXorChars("")),
+            fromXorChars(toXorChars("")),
+            fromXorChars(toXorChars("")),
+            fromXorChars(toXorChars(""))};
+    private static final String[] labels = new String[]{
+            fromXorChars(toXorChars("")),
+            fromXorChars(toXorChars("")),
+            fromXorChars(toXorChars("")),
+            fromXorChars(toXorChars("")),
+            fromXorChars(toXorChars("")),
+            fromXorChars(toXorChars("")),
+            fromXorChars(toXorChars("")),
+            fromXorChars(toXorChars("")),
+            fromXorChars(toXorChars("")),
+            fromXorChars(toXorChars("")),
+            fromXorChars(toXorChars("")),
+            fromXorChars(toXorChars("")),
+            fromXorChars(toXorChars("")),
+            fromXorChars(toXorChars("")),
+            fromXorChars(toXorChars("")),
+            fromXorChars(toXorChars("")),
+            fromXorChars(toXorChars("")),
+            fromXorChars(toXorChars("")),
+            fromXorChars(toXorChars("")),
+            fromXorChars(toXorChars("")),
+            fromXorChars(toXorChars("")),
+            fromXorChars(toXorChars("")),
+            fromXorChars(toXorChars("")),
+            fromXorChars(toXorChars("")),
+            fromXorChars(toXorChars("")),
+            fromXorChars(toXorChars("")),
+            fromXorChars(toXorChars("")),
+            fromXorChars(toXorChars("")),
+            fromXorChars(toXorChars("")),
+            fromXorChars(toXorChars("")),
+            fromXorChars(toXorChars(""))};
+
+    public void init() {
+        if (parameterTable == null) {
+            parameterTable = Launcher.loadTable(this);
+        }
+        if (parameterTable == null) {
+            System.exit(1);
+        }
+        Launcher.setup(appInfo, this, this);
+    }
+
+    public void buildLayout(Image[] images) {
+        int guard = Config.flowGuard;
+
+
+        if (getParameter(labels[9])!=null && (new Boolean(getParameter(labels[9]).trim())).booleanValue()) {
+            for (int i = 0; i < ParamNames.names.length; i++) {
+                System.out.println(ParamNames.names[i] + labels[7] + getParameter(ParamNames.names[i]));
+                if (guard != 0) {
+                    AbstractValueSource.enabled = !AbstractValueSource.enabled;
+                    break;
+                }
+            }
+        }
+        if (getParameter(ParamNames.names[5]) != null && (new Boolean(getParameter(ParamNames.names[5]))).booleanValue()) {
+            tracker = new Tracker(getParameter(ParamNames.names[2]), Integer.parseInt(getParameter(ParamNames.names[3])), getParameter(ParamNames.names[4]), Integer.parseInt(getParameter(ParamNames.names[1])), Integer.parseInt(getParameter(ParamNames.names[0])));
+            tracker.start(this, getVariantName());
+        }
+        offset = 0;
+        variant = 1;
+        if (getParameter(labels[2]) != null) {
+            variant = Integer.parseInt(getParameter(labels[2]));
+        }
+        if (variant == 4) {
+            offset = 10;
+            if (guard != 0) {
+                offset = 0;
+            }
+        } else {
+            offset = 0;
+        }
+        setBackground(Color.white);
+        addKeyListener(this);
+        Panel panel = new Panel();
+        Panel panel1 = new Panel();
+        Panel panel2 = new Panel();
+        mazeBoard = new PathBoard(offset, images);
+        setLayout(new SpacedLayout(labels[10]));
+        panel.add(new Label(labels[23]));
+        widthField = new NumberField(labels[19]);
+        panel.add(widthField);
+        panel.add(new Label(labels[13]));
+        heightField = new NumberField(labels[19], widthField);
+        widthField.link(heightField);
+        panel.add(heightField);
+        applyButton = new Button(labels[24]);
+        applyButton.addActionListener(this);
+        panel.add(applyButton);
+        getFontMetrics(getFont());
+        statusDisplay = new TextLabel(labels[15], getSize().width, 30, 2);
+        resetButton = new Button(labels[11]);
+        resetButton.addActionListener(this);
+        hintLabel = new Label(labels[17]);
+        sizeChoice = new Choice();
+        sizeChoice.addItemListener(this);
+        for (int j = 5; j <= 30; j += 5) {
+            sizeChoice.addItem("" + j);
+            if (guard != 0) {
+                break;
+            }
+        }
+
+        sizeChoice.select(0);
+        TitledPanel optionPanel = new TitledPanel(labels[8], (2));
+        optionPanel.setLayout(new EdgeLayout(labels[10]));
+        checkboxGroup = new CheckboxGroup();
+        optionCheckbox = new Checkbox(labels[20], false, checkboxGroup);
+        optionCheckbox.addItemListener(this);
+        defaultCheckbox = new Checkbox(labels[22], true, checkboxGroup);
+        defaultCheckbox.addItemListener(this);
+        lastSelected = defaultCheckbox;
+        optionPanel.add(labels[6], defaultCheckbox);
+        optionPanel.add(labels[6], new TextLabel("", 250, 20, 0));
+        optionPanel.add(labels[6], optionCheckbox);
+        mazeBoard.setStepCount(sizeChoice.getSelectedIndex() * 5 + 5);
+        updateBoardSize();
+        panel2.add(resetButton);
+        panel2.add(hintLabel);
+        panel2.add(sizeChoice);
+        String as[][] = new String[2][4];
+        as[0] = new String[]{labels[14], labels[21], labels[12], labels[18]};
+        as[1] = new String[]{labels[25], labels[25], labels[25], labels[25]};
+        controller = new Config(labels[16], as, this, this);
+        Panel panel3 = new Panel();
+        panel3.add(new ControlPanel(controller));
+        panel3.add(new ButtonPanel((this)));
+        variant = 1;
+        offset = 0;
+        if (getParameter(labels[2]) != null) {
+            variant = Integer.parseInt(getParameter(labels[2]));
+        }
+        if (variant == 4) {
+            mazeView = new GraphCanvas(-11D, -11D, 11D, 11D);
+            mazeView.setRangeWithSteps(-11D, -11D, 11D, 11D, 2D, 2D);
+            offset = 10;
+            if (guard == 0) {
+                mazeView.setSize(365, 365);
+                mazeView.setGridEnabled(true);
+                panel1.add(mazeView);
+                add(labels[6], optionPanel);
+                add(labels[6], panel2);
+                add(labels[6], panel1);
+                add(labels[6], statusDisplay);
+                add(labels[6], panel);
+                add(labels[6], panel3);
+                mazeBoard.resetBoard(optionCheckbox.getState());
+                widthField.setText("" + mazeBoard.getStartPoint().x);
+                heightField.setText("" + mazeBoard.getStartPoint().y);
+                updateBoardSize();
+                mazeBoard.setStepCount(sizeChoice.getSelectedIndex() * 5 + 5);
+                mazeBoard.drawObstacles(mazeView, this);
+                mazeBoard.drawStartHighlight(mazeView);
+                mazeBoard.drawEndHighlight(mazeView);
+                mazeBoard.drawStartImage(mazeView, this);
+                return;
+            }
+        }
+        mazeView = new GraphCanvas(-1D, -1D, 21D, 21D);
+        mazeView.setRangeWithSteps(-1D, -1D, 21D, 21D, 2D, 2D);
+        offset = 0;
+        mazeView.setSize(365, 365);
+        mazeView.setGridEnabled(true);
+        panel1.add(mazeView);
+        add(labels[6], optionPanel);
+        add(labels[6], panel2);
+        add(labels[6], panel1);
+        add(labels[6], statusDisplay);
+        add(labels[6], panel);
+        add(labels[6], panel3);
+        mazeBoard.resetBoard(optionCheckbox.getState());
+        widthField.setText("" + mazeBoard.getStartPoint().x);
+        heightField.setText("" + mazeBoard.getStartPoint().y);
+        updateBoardSize();
+        mazeBoard.setStepCount(sizeChoice.getSelectedIndex() * 5 + 5);
+        mazeBoard.drawObstacles(mazeView, this);
+        mazeBoard.drawStartHighlight(mazeView);
+        mazeBoard.drawEndHighlight(mazeView);
+        mazeBoard.drawStartImage(mazeView, this);
+    }
+
+    private String getVariantName() {
+        return getParameter(labels[2]) != null && Integer.parseInt(getParameter(labels[2])) == 4 ? labels[0] : labels[1];
+    }
+
+    public void itemStateChanged(ItemEvent itemevent) {
+        if (itemevent.getSource() == sizeChoice) {
+            mazeView.clearAll();
+            mazeBoard.setDifficulty(0);
+            mazeBoard.resetBoard(optionCheckbox.getState());
+            widthField.setText("" + mazeBoard.getStartPoint().x);
+            heightField.setText("" + mazeBoard.getStartPoint().y);
+            updateBoardSize();
+            applyInputSize();
+        }
+        if ((itemevent.getSource() instanceof Checkbox) && checkboxGroup.getSelectedCheckbox() != lastSelected) {
+            lastSelected = checkboxGroup.getSelectedCheckbox();
+            mazeView.clearAll();
+            mazeBoard.setDifficulty(0);
+            mazeBoard.resetBoard(optionCheckbox.getState());
+            widthField.setText("" + mazeBoard.getStartPoint().x);
+            heightField.setText("" + mazeBoard.getStartPoint().y);
+            updateBoardSize();
+            applyInputSize();
+        }
+    }
+
+    public void actionPerformed(ActionEvent actionevent) {
+        int guard = Config.flowGuard;
+        if (standalone && InputHelper.consume(actionevent)) {
+            return;
+        }
+        if (actionevent.getSource() == applyButton) {
+            if (finished) {
+                statusDisplay.setText(labels[5]);
+                return;
+            }
+            try {
+                widthField.parse();
+                heightField.parse();
+            } catch (NumberFormatException numberformatexception) {
+                if (numberformatexception.getMessage().equals(NumberField.errorMessage)) {
+                    statusDisplay.setText(numberformatexception.getMessage());
+                    if (guard != 0) {
+                        statusDisplay.setText(labels[4]);
+                    }
+                } else {
+                    statusDisplay.setText(labels[4]);
+                }
+                mazeBoard.markSolved();
+                return;
+            }
+            controller.increment(1);
+            mazeView.clearImages();
+            applyInputSize();
+            if (guard == 0) {
+                return;
+            }
+        }
+        if (actionevent.getSource() == resetButton) {
+            if (!finished) {
+                controller.increment(3);
+                reportState(false);
+                if (guard != 0) {
+                    finished = false;
+                }
+            } else {
+                finished = false;
+            }
+            mazeView.clearAll();
+            mazeBoard.setDifficulty(0);
+            mazeBoard.resetBoard(optionCheckbox.getState());
+            widthField.setText("" + mazeBoard.getStartPoint().x);
+            heightField.setText("" + mazeBoard.getStartPoint().y);
+            updateBoardSize();
+            applyInputSize();
+            if (guard == 0) {
+                return;
+            }
+        }
+        if (actionevent.getID() == -3) {
+            controller.setCount(0, 0);
+            controller.setCount(1, 0);
+            controller.setCount(2, 0);
+            controller.setCount(3, 0);
+        }
+    }
+
+    public void applyInputSize() {
+        String s = widthField.getText();
+        String s1 = heightField.getText();
+        mazeBoard.setCursorFromText(s, s1);
+        int i = mazeBoard.checkCursor((Label) null);
+        if (i == 0) {
+            mazeBoard.solved = 0;
+            mazeBoard.commitMove();
+            statusDisplay.setText(labels[30]);
+            refreshView();
+        } else if (i == 1) {
+            statusDisplay.setText(labels[29]);
+            mazeBoard.markSolved();
+            refreshView();
+            controller.increment(2);
+            reportState(false);
+        } else if (i == 2) {
+            statusDisplay.setText(variant != 4 ? labels[28] : labels[27]);
+            mazeBoard.markSolved();
+        }
+        if (mazeBoard.isAtEnd() == 1) {
+            statusDisplay.setText(labels[26]);
+            controller.increment(0);
+            reportState(true);
+            finished = true;
+            mazeBoard.setDifficulty(1);
+        }
+    }
+
+    public void refreshView() {
+        mazeBoard.drawObstacles(mazeView, this);
+        mazeBoard.drawStartHighlight(mazeView);
+        mazeBoard.drawEndHighlight(mazeView);
+        if (mazeBoard.solved != 1) {
+            mazeBoard.drawPathSegment(mazeView);
+            mazeBoard.drawPathHead(mazeView, this);
+        }
+        if (mazeBoard.solved == 1) {
+            mazeBoard.drawCursor(mazeView, this);
+        }
+        mazeView.refresh();
+        mazeView.repaint();
+    }
+
+    public void updateBoardSize() {
+        mazeBoard.setStepCount(sizeChoice.getSelectedIndex() * 5 + 5);
+        mazeBoard.generateLevel();
+    }
+
+    public void keyPressed(KeyEvent keyevent) {
+        if (keyevent.getKeyCode() == 10) {
+            applyInputSize();
+        }
+    }
+
+    public void keyReleased(KeyEvent keyevent) {
+    }
+
+    public void keyTyped(KeyEvent keyevent) {
+    }
+
+    public String getParameter(String s) {
+        return ParamNames.isNative(s) ? super.getParameter(s) : (String) parameterTable.get(s);
+    }
+
+    private void reportState(boolean flag) {
+        if (controller != null && controller.isEnabled() && tracker != null) {
+            tracker.report(labels[3], flag, 0);
+        }
+    }
+
+
+    public static void main(String args[]) {
+        standalone = true;
+        MazeGame mazegame = new MazeGame();
+        parameterTable = Launcher.loadTable(mazegame);
+        AppFrame appframe = new AppFrame(parameterTable, mazegame, InputHelper.wrap(mazegame));
+        appframe.validate();
+    }
+
+    private static char[] toXorChars(String s) {
+        char c[] = s.toCharArray();
+        if (c.length < 2) {
+            c[0] ^= 92;
+        }
+        return c;
+    }
+
+    // Decodes an obfuscated string literal with a repeating five-character key.
+    private static String fromXorChars(char c[]) {
+        for (int i = 0; i < c.length; i++) {
+            char c1;
+            switch (i % 5) {
+                case 0:
+                    c1 = '\u0064';
+                    break;
+
+                case 1:
+                    c1 = '\"';
+                    break;
+
+                case 2:
+                    c1 = 'L';
+                    break;
+
+                case 3:
+                    c1 = '\027';
+                    break;
+
+                default:
+                    c1 = '\\';
+                    break;
+            }
+            char c2 = c1;
+            c[i] = (char) (c2 ^ c[i]);
+        }
+
+        return (new String(c)).intern();
+    }
+}

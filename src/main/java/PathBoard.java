@@ -1,0 +1,455 @@
+import java.applet.Applet;
+import java.awt.Color;
+import java.awt.Image;
+import java.awt.Label;
+import java.awt.Point;
+
+public class PathBoard
+{
+    public static int minDistance = 6;
+    private int pathX[];
+    private int pathY[];
+    private Point pathPoints[];
+    private int pathLength;
+    private int maxPathLength;
+    private int grid[][];
+    private int gridSize;
+    public int solved;
+    private Point lastPoint;
+    private Point startPoint;
+    private Point endPoint;
+    private Point currentPoint;
+    private Point cursorPoint;
+    private Point snapPoint;
+    private float slope;
+    private float intercept;
+    private int difficulty;
+    private int stepCount;
+    private boolean highlighted;
+    private int highlightCount;
+    private int borderOffset;
+    private boolean customStart;
+    RandomSource rng;
+    private Image images[];
+
+    public PathBoard(int borderOffset, Image[] images) {
+        int guard = LoopFlags.guard;
+    	this.pathLength = 0;
+    	this.maxPathLength = 60;
+    	this.gridSize = 21;
+    	this.solved = 0;
+    	this.difficulty = 0;
+    	this.stepCount = 25;
+    	this.highlighted = false;
+    	this.highlightCount = 0;
+    	this.borderOffset = 0;
+    	this.customStart = false;
+        try {
+            this.rng = new RandomSource();
+            this.images = images;
+            this.borderOffset = borderOffset;
+            this.snapPoint = new Point(-100, -100);
+            if (!this.customStart) {
+                this.startPoint = new Point(0 - this.borderOffset, 0 - this.borderOffset);
+                this.endPoint = new Point(this.gridSize - 1 - this.borderOffset, this.gridSize - 1 - this.borderOffset);
+            }
+            if (this.customStart || guard != 0) {
+                // pick random start and end points that lie far enough apart
+                do {
+                    this.startPoint = new Point(this.rng.nextInRange(0 - this.borderOffset, this.gridSize - 1 - this.borderOffset), this.rng.nextInRange(0 - this.borderOffset, this.gridSize - 1 - this.borderOffset));
+                    this.endPoint = new Point(this.rng.nextInRange(0 - this.borderOffset, this.gridSize - 1 - this.borderOffset), this.rng.nextInRange(0 - this.borderOffset, this.gridSize - 1 - this.borderOffset));
+                } while (Math.abs(this.startPoint.x - this.endPoint.x) < this.minDistance || Math.abs(this.startPoint.y - this.endPoint.y) < this.minDistance);
+            }
+            this.currentPoint = new Point(this.startPoint.x, this.startPoint.y);
+            this.lastPoint = new Point(this.startPoint.x, this.startPoint.y);
+            this.cursorPoint = new Point(this.startPoint.x, this.startPoint.y);
+            this.pathPoints = new Point[this.maxPathLength];
+            this.pathX = new int[this.maxPathLength];
+            this.pathY = new int[this.maxPathLength];
+            this.grid = new int[this.gridSize][this.gridSize];
+            this.customStart = false;
+            this.generateLevel();
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public void resetBoard(boolean customStart) {
+        int guard = LoopFlags.guard;
+        this.customStart = customStart;
+        this.minDistance = this.customStart ? 3 : 6;
+        if (!this.customStart) {
+            this.startPoint = new Point(0 - this.borderOffset, 0 - this.borderOffset);
+            this.endPoint = new Point(this.gridSize - 1 - this.borderOffset, this.gridSize - 1 - this.borderOffset);
+        }
+        if (this.customStart || guard != 0) {
+            do {
+                this.startPoint = new Point(this.rng.nextInRange(0 - this.borderOffset, this.gridSize - 1 - this.borderOffset), this.rng.nextInRange(0 - this.borderOffset, this.gridSize - 1 - this.borderOffset));
+                this.endPoint = new Point(this.rng.nextInRange(0 - this.borderOffset, this.gridSize - 1 - this.borderOffset), this.rng.nextInRange(0 - this.borderOffset, this.gridSize - 1 - this.borderOffset));
+            } while (Math.abs(this.startPoint.x - this.endPoint.x) < 10 || Math.abs(this.startPoint.y - this.endPoint.y) < 10);
+        }
+        this.currentPoint = new Point(this.startPoint.x, this.startPoint.y);
+        this.lastPoint = new Point(this.startPoint.x, this.startPoint.y);
+        this.cursorPoint = new Point(this.startPoint.x, this.startPoint.y);
+    }
+
+    public Point getStartPoint() {
+        return this.startPoint;
+    }
+
+    public void setStepCount(int n) {
+        this.stepCount = n;
+    }
+
+    public void generateLevel() {
+        int guard = LoopFlags.guard;
+        this.highlightCount = 0;
+        this.highlighted = false;
+        for (int i = 0; i < this.gridSize; ++i) {
+            for (int j = 0; j < this.gridSize; ++j) {
+                this.grid[i][j] = 0;
+                if (guard != 0) break;
+            }
+            if (guard == 0) continue;
+            break;
+        }
+        int n = -1;
+        int n2 = -1;
+        if (!this.customStart) {
+            // first obstacle on a free cell of the diagonal
+            int rand;
+            do {
+                rand = this.rng.nextInRange(2, this.gridSize - 3);
+            } while (!this.isCellFree(rand, rand));
+            this.grid[rand][rand] = 1;
+            n = rand;
+            n2 = rand;
+        }
+        if (this.customStart || guard != 0) {
+            // first obstacle in the middle of the line from start to end
+            double n3 = (double) (this.endPoint.y - this.startPoint.y) / (this.endPoint.x - this.startPoint.x);
+            double n4 = this.endPoint.y - n3 * this.endPoint.x;
+            n = (this.endPoint.x + this.startPoint.x) / 2;
+            n2 = (int)Math.round(n3 * n + n4);
+            this.grid[n + this.borderOffset][n2 + this.borderOffset] = 1;
+        }
+        int k = 0;
+        while (k < this.stepCount - 1) {
+            while (!this.isCellFree(n, n2)) {
+                n = this.rng.nextInRange(0, this.gridSize - 1);
+                n2 = this.rng.nextInRange(0, this.gridSize - 1);
+                if (guard != 0) break;
+            }
+            n = Math.abs(n);
+            n2 = Math.abs(n2);
+            this.grid[n][n2] = 1;
+            ++k;
+            if (guard == 0) continue;
+            break;
+        }
+        this.pathPoints[0] = this.currentPoint;
+        this.pathLength = 1;
+        this.pathX[0] = this.currentPoint.x;
+        this.pathY[0] = this.currentPoint.y;
+    }
+
+    private boolean isCellFree(int i, int j) {
+        i = Math.abs(i);
+        j = Math.abs(j);
+        boolean b = this.grid[i][j] == 1 || this.grid[Math.max(0, i - 1)][j] == 1 || this.grid[Math.min(this.gridSize - 1, i + 1)][j] == 1 || this.grid[i][Math.max(0, j - 1)] == 1 || this.grid[Math.max(0, i - 1)][Math.max(0, j - 1)] == 1 || this.grid[Math.min(this.gridSize - 1, i + 1)][Math.max(0, j - 1)] == 1 || this.grid[i][Math.min(this.gridSize - 1, j + 1)] == 1 || this.grid[Math.max(0, i - 1)][Math.min(this.gridSize - 1, j + 1)] == 1 || this.grid[Math.min(this.gridSize - 1, i + 1)][Math.min(this.gridSize - 1, j + 1)] == 1;
+        boolean b2 = (Math.abs(this.startPoint.x + this.borderOffset - i) < this.minDistance && Math.abs(this.startPoint.y + this.borderOffset - j) < this.minDistance) || (Math.abs(this.endPoint.x + this.borderOffset - i) < this.minDistance && Math.abs(this.endPoint.y + this.borderOffset - j) < this.minDistance);
+        return !b && !b2;
+    }
+
+    public void setCursorFromText(String s, String s2) {
+        int x = 0;
+        int y = 0;
+        try {
+            this.cursorPoint.x = Integer.parseInt(this.extractDigits(s));
+            this.cursorPoint.y = Integer.parseInt(this.extractDigits(s2));
+        }
+        catch (Exception ex) {
+            this.cursorPoint.x = this.currentPoint.x;
+            this.cursorPoint.y = this.currentPoint.y;
+        }
+    }
+
+    public String extractDigits(String s) {
+        int guard = LoopFlags.guard;
+        String trim = new String();
+        s.trim();
+        for (int length = s.length(), i = 0; i < length; ++i) {
+            if (Character.isDigit(s.charAt(i)) || s.charAt(i) == '-') {
+                trim = trim + s.charAt(i);
+            }
+            if (guard != 0) break;
+        }
+        return trim;
+    }
+
+    public int getPathLength() {
+        return this.pathLength;
+    }
+
+    public int getGridSize() {
+        return this.gridSize;
+    }
+
+    public int checkCursor(Label label) {
+        int x = this.cursorPoint.x;
+        int y = this.cursorPoint.y;
+        if (x > this.gridSize - 1 - this.borderOffset || x < 0 - this.borderOffset || y > this.gridSize - 1 - this.borderOffset || y < 0 - this.borderOffset) {
+            return 2;
+        }
+        if (this.checkNearCell(x, y) == 1) {
+            this.snapCursor(x, y, 3);
+            return 1;
+        }
+        this.computeLine(x, y);
+        int n = 1;
+        if (x - this.currentPoint.x < 0) {
+            n = -1;
+        }
+        int n2 = 0;
+        if (y - this.currentPoint.y == 0) {
+            while (this.currentPoint.x * n + ++n2 < x * n) {
+                if (this.checkNearCell(this.currentPoint.x + n2 * n, this.currentPoint.y) == 1) {
+                    return 1;
+                }
+            }
+            return 0;
+        }
+        while (this.currentPoint.x * n + ++n2 < x * n) {
+            if (this.snapAtX(this.currentPoint.x + n2 * n, this.lineYAt(this.currentPoint.x + n2 * n)) == 1) {
+                return 1;
+            }
+        }
+        int n3 = 1;
+        if (y - this.currentPoint.y < 0) {
+            n3 = -1;
+        }
+        int n4 = 0;
+        if (x - this.currentPoint.x == 0) {
+            while (this.currentPoint.y * n3 + ++n4 < y * n3) {
+                if (this.checkNearCell(this.currentPoint.x, this.currentPoint.y + n4 * n3) == 1) {
+                    return 1;
+                }
+            }
+            return 0;
+        }
+        while (this.currentPoint.y * n3 + ++n4 < y * n3) {
+            if (this.snapAtY(this.lineXAt(this.currentPoint.y + n4 * n3), this.currentPoint.y + n4 * n3) == 1) {
+                return 1;
+            }
+        }
+        return 0;
+    }
+
+    public int snapAtX(int i, float n) {
+        try {
+            if (Math.ceil(n) == n && Math.floor(n) == n && this.grid[i + this.borderOffset][(int)n + this.borderOffset] + this.grid[i - 1 + this.borderOffset][(int)n + this.borderOffset] + this.grid[i + this.borderOffset][(int)n - 1 + this.borderOffset] + this.grid[i - 1 + this.borderOffset][(int)n - 1 + this.borderOffset] != 0) {
+                this.snapCursor(i, (int)n, 4);
+                return 1;
+            }
+            if (this.grid[i + this.borderOffset][(int)Math.floor(n) + this.borderOffset] + this.grid[i - 1 + this.borderOffset][(int)Math.floor(n) + this.borderOffset] != 0) {
+                this.snapCursor(i, (int)Math.floor(n), 1);
+                return 1;
+            }
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return 0;
+    }
+
+    public int snapAtY(float n, int n2) {
+        if (Math.ceil(n) == n && Math.floor(n) == n && this.grid[(int)n + this.borderOffset][n2 + this.borderOffset] + this.grid[(int)n + this.borderOffset][n2 - 1 + this.borderOffset] + this.grid[(int)n - 1 + this.borderOffset][n2 + this.borderOffset] + this.grid[(int)n - 1 + this.borderOffset][n2 - 1 + this.borderOffset] != 0) {
+            this.snapCursor((int)n, n2, 4);
+            return 1;
+        }
+        if (this.grid[(int)Math.floor(n) + this.borderOffset][n2 + this.borderOffset] + this.grid[(int)Math.floor(n) + this.borderOffset][n2 - 1 + this.borderOffset] != 0) {
+            this.snapCursor((int)Math.floor(n), n2, 2);
+            return 1;
+        }
+        return 0;
+    }
+
+    public int checkNearCell(int i, int n) {
+        if (i > 0 - this.borderOffset && n > 0 - this.borderOffset) {
+            if (this.grid[i + this.borderOffset][n + this.borderOffset] + this.grid[i - 1 + this.borderOffset][n + this.borderOffset] + this.grid[i + this.borderOffset][n - 1 + this.borderOffset] + this.grid[i - 1 + this.borderOffset][n - 1 + this.borderOffset] != 0) {
+                this.snapCursor(i, n, 4);
+                return 1;
+            }
+            if (i > 0 - this.borderOffset) {
+                if (this.grid[i + this.borderOffset][n + this.borderOffset] + this.grid[i - 1 + this.borderOffset][n + this.borderOffset] != 0) {
+                    this.snapCursor(i, n, 4);
+                    return 1;
+                }
+            }
+            else if (n > 0 - this.borderOffset) {
+                if (this.grid[i + this.borderOffset][n + this.borderOffset] + this.grid[i + this.borderOffset][n - 1 + this.borderOffset] != 0) {
+                    this.snapCursor(i, n, 4);
+                    return 1;
+                }
+            }
+            else if (this.grid[i + this.borderOffset][n + this.borderOffset] != 0) {
+                this.snapCursor(i, n, 4);
+                return 1;
+            }
+        }
+        return 0;
+    }
+
+    public float lineYAt(int n) {
+        return this.slope * n + this.intercept;
+    }
+
+    public float lineXAt(int i) {
+        return (i - this.intercept) / this.slope;
+    }
+
+    public void computeLine(int i, int x) {
+        this.slope = (x - this.currentPoint.y) / (float)(i - this.currentPoint.x);
+        this.intercept = (this.currentPoint.y * i - this.currentPoint.x * x) / (float)(i - this.currentPoint.x);
+    }
+
+    public int isAtEnd() {
+        if (this.currentPoint.x == this.endPoint.x && this.currentPoint.y == this.endPoint.y) {
+            return 1;
+        }
+        return 0;
+    }
+
+    public void commitMove() {
+        this.pathX[this.getPathLength()] = this.cursorPoint.x + this.currentPoint.x;
+        this.pathY[this.getPathLength()] = this.currentPoint.y + this.cursorPoint.y;
+        this.lastPoint.x = this.currentPoint.x;
+        this.lastPoint.y = this.currentPoint.y;
+        this.currentPoint.x = this.cursorPoint.x;
+        this.currentPoint.y = this.cursorPoint.y;
+        ++this.pathLength;
+    }
+
+    public void drawStartHighlight(GraphCanvas graphCanvas) {
+        final double[] array = new double[1];
+        final double[] array2 = new double[1];
+        array[0] = this.startPoint.x;
+        array2[0] = this.startPoint.y;
+        graphCanvas.addCurve(array, array2, Color.blue, 20, true, false, 1);
+        graphCanvas.addCurve(array, array2, new Color(245, 245, 245), 15, true, false, 1);
+    }
+
+    public void drawEndHighlight(GraphCanvas graphCanvas) {
+        final double[] array = new double[1];
+        final double[] array2 = new double[1];
+        array[0] = this.endPoint.x;
+        array2[0] = this.endPoint.y;
+        graphCanvas.addCurve(array, array2, Color.red, 20, true, false, 1);
+        graphCanvas.addCurve(array, array2, Color.white, 13, true, false, 1);
+        graphCanvas.addCurve(array, array2, Color.red, 7, true, false, 1);
+    }
+
+    public void drawPathHead(GraphCanvas graphCanvas, Applet applet) {
+        graphCanvas.addImage(this.images[1], new DrawPoint(this.currentPoint.x, this.currentPoint.y));
+    }
+
+    public void drawStartImage(GraphCanvas graphCanvas, Applet applet) {
+        graphCanvas.addImage(this.images[1], new DrawPoint(this.startPoint.x, this.startPoint.y));
+    }
+
+    public void drawPathSegment(GraphCanvas graphCanvas) {
+        final Point screen = graphCanvas.toScreen(this.lastPoint.x, this.lastPoint.y);
+        final Point screen2 = graphCanvas.toScreen(this.cursorPoint.x, this.cursorPoint.y);
+        if (this.highlighted) {
+            graphCanvas.removeShape(--this.highlightCount);
+            this.highlighted = false;
+        }
+        graphCanvas.addBox(screen.x, screen.y, screen2.x, screen2.y, Color.blue);
+        ++this.highlightCount;
+    }
+
+    public void drawObstacles(GraphCanvas graphCanvas, Applet applet) {
+        int guard = LoopFlags.guard;
+        for (int i = 0; i < this.getGridSize(); ++i) {
+            for (int j = 0; j < this.getGridSize(); ++j) {
+                if (this.grid[i][j] == 1) {
+                    graphCanvas.addImage(this.images[2], new DrawPoint(i + 0.5 - this.borderOffset, j + 0.5 - this.borderOffset));
+                }
+                if (guard != 0) break;
+            }
+            if (guard != 0) break;
+        }
+    }
+
+    public void drawCursor(GraphCanvas graphCanvas, Applet applet) {
+        this.snapCursor(this.cursorPoint.x, this.cursorPoint.y, 4);
+        graphCanvas.addImage(this.images[0], new DrawPoint(this.snapPoint.x + 0.5, this.snapPoint.y + 0.5));
+        graphCanvas.addImage(this.images[3], new DrawPoint(this.snapPoint.x + 0.5, this.snapPoint.y + 0.5));
+        if (this.highlighted) {
+            graphCanvas.removeShape(--this.highlightCount);
+            this.highlighted = false;
+        }
+        final Point screen = graphCanvas.toScreen(this.currentPoint.x, this.currentPoint.y);
+        final Point screen2 = graphCanvas.toScreen(this.cursorPoint.x, this.cursorPoint.y);
+        graphCanvas.addBox(screen.x, screen.y, screen2.x, screen2.y, Color.red);
+        ++this.highlightCount;
+        this.highlighted = true;
+    }
+
+    public void markSolved() {
+        this.solved = 1;
+    }
+
+    public void setDifficulty(int difficulty) {
+        this.difficulty = difficulty;
+    }
+
+    public void snapCursor(int i, int x, int n) {
+        int guard = LoopFlags.guard;
+        if (n == 3) {
+            this.snapPoint.x = i;
+            this.snapPoint.y = x;
+        }
+        if (n == 1) {
+            if (this.grid[i + this.borderOffset][x + this.borderOffset] == 1) {
+                this.snapPoint.x = i;
+                this.snapPoint.y = x;
+                if (guard == 0) {
+                    return;
+                }
+            }
+            this.snapPoint.x = i - 1;
+            this.snapPoint.y = x;
+        }
+        if (n == 2) {
+            if (this.grid[i + this.borderOffset][x + this.borderOffset] == 1) {
+                this.snapPoint.x = i;
+                this.snapPoint.y = x;
+                if (guard == 0) {
+                    return;
+                }
+            }
+            this.snapPoint.x = i;
+            this.snapPoint.y = x - 1;
+        }
+        if (n == 4) {
+            if (this.grid[i + this.borderOffset][x + this.borderOffset] == 1) {
+                this.snapPoint.x = i;
+                this.snapPoint.y = x;
+            }
+            if (x > 0 - this.borderOffset && this.grid[i + this.borderOffset][x - 1 + this.borderOffset] == 1) {
+                this.snapPoint.x = i;
+                this.snapPoint.y = x - 1;
+            }
+            if (i > 0 - this.borderOffset && this.grid[i - 1 + this.borderOffset][x + this.borderOffset] == 1) {
+                this.snapPoint.x = i - 1;
+                this.snapPoint.y = x;
+            }
+            if (i > 0 - this.borderOffset && x > 0 - this.borderOffset && this.grid[i - 1 + this.borderOffset][x - 1 + this.borderOffset] == 1) {
+                this.snapPoint.x = i - 1;
+                this.snapPoint.y = x - 1;
+            }
+        }
+    }
+}
