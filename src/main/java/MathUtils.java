@@ -7,7 +7,7 @@ public class MathUtils {
         private static final String[] STRINGS;
 
         static {
-                String[] encoded = { "", "" };
+                String[] encoded = { "\037", "\036BW" };
                 String[] decoded = new String[encoded.length];
                 for (int n = 0; n < encoded.length; n++) {
                         char[] chars = encoded[n].toCharArray();

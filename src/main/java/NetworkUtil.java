@@ -5,17 +5,16 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class NetworkUtil {
     private static final String[] messages = new String[]{
+            decode("l\\\022n\003CW\001-"),
+            decode("h@\022h\030\012X\020l\002FX\004a\016\020\031"),
             decode(""),
-            decode(""),
-            decode(""),
-            decode(""),
-            decode(""),
-            decode(""),
+            decode("yP\004a\002D^FX9f\003F"),
+            decode("\005"),
+            decode("\005"),
             decode(""),
     };
 
@@ -85,11 +84,11 @@ public class NetworkUtil {
 
 
     public static String encodeBase64( byte[] temp ){
-        return (new BASE64Encoder()).encode( temp ) ;
+        return Base64.getMimeEncoder().encodeToString( temp ) ;
     }
 
     public static byte[] decodeBase64( String b64 ) throws IOException{
-        return (new BASE64Decoder()).decodeBuffer( b64 );
+        return Base64.getMimeDecoder().decode( b64 );
     }
 
     public static URL buildSiblingUrl(String baseUrl, String concatUrl) throws MalformedURLException {

@@ -4,7 +4,7 @@ public class NumberFormatter {
             decode(""),
             decode(""),
             decode(""),
-            decode(""),
+            decode("\"D"),
             decode(""),
     };
 
@@ -51,9 +51,9 @@ public class NumberFormatter {
         }
 
         String num = new String("" + number);
-        int exponentPos = num.indexOf("");
+        int exponentPos = num.indexOf("E");
         if (exponentPos == -1)
-            exponentPos = num.indexOf("");
+            exponentPos = num.indexOf("e");
         int exponent;
         if (exponentPos != -1) {
             exponent = (new Integer(num.substring(exponentPos + 1))).intValue();
@@ -83,7 +83,7 @@ public class NumberFormatter {
                     Math.pow(10, maxSignificantDecimals);
         num = new String("" + number);
 
-        if (exponent != 0) num += "" + exponent;
+        if (exponent != 0) num += "E" + exponent;
 
 
         if (indexOfExponent(num) == -1 && num.indexOf('.') != -1
@@ -103,7 +103,7 @@ public class NumberFormatter {
             if (isZeroDecimals) {
                 num = num.substring(0, dotPos + 1);
                 for (int i = 0; i < maxSignificantDecimals; i++) {
-                    num += "";
+                    num += "0";
                     if (excFlag)
                         break;
                 }
@@ -124,7 +124,7 @@ public class NumberFormatter {
                             break;
                     }
                     mantissa = roundSignificant(mantissa);
-                    return mantissa + "" + index;
+                    return mantissa + "E" + index;
                 }
             } catch (NumberFormatException e) {
                 e.printStackTrace();
@@ -174,7 +174,7 @@ public class NumberFormatter {
             String remainder = numberText.substring(dotPosition + 1);
             if (remainder.length() < decimalPlaces) {
                 for (int i = 0; i < decimalPlaces - remainder.length(); i++) {
-                    numberText += "";
+                    numberText += "0";
                     if (exc){
                         AbstractValueSource.enabled = !AbstractValueSource.enabled;
                         break;
@@ -201,7 +201,7 @@ public class NumberFormatter {
     public static String expandExponent(String number) {
         boolean excFlag = loopFlag;
         if (number.charAt(0) == '-')
-            return "" + expandExponent(number.substring(1, number.length()));
+            return "-" + expandExponent(number.substring(1, number.length()));
 
         int exponentPos = number.indexOf('e');
         if (exponentPos == -1)
@@ -223,11 +223,11 @@ public class NumberFormatter {
                     if (mantissa.length() > Math.abs(power)) {
                         head = mantissa.substring(0, mantissa.length() - Math.abs(power));
                         String tail = mantissa.substring(mantissa.length() - Math.abs(power), mantissa.length());
-                        mantissa = head + "" + tail;
+                        mantissa = head + "." + tail;
                     } else {
                         String formatZeros = labels[3];
                         for (int i = mantissa.length(); i < Math.abs(power); i++) {
-                            formatZeros += "";
+                            formatZeros += "0";
                             if (excFlag)
                                 break;
                         }
@@ -236,7 +236,7 @@ public class NumberFormatter {
                     }
                 } else {
                     for (int i = 0; i < power; i++) {
-                        mantissa = mantissa + "";
+                        mantissa = mantissa + "0";
                         if (excFlag)
                             break;
                     }
@@ -249,14 +249,14 @@ public class NumberFormatter {
                         mantissa = mantissa.substring(0, dotPos)
                                 + mantissa.substring(dotPos + 1);
                         for (int i = 0; i < diff; i++) {
-                            mantissa += "";
+                            mantissa += "0";
                             if (excFlag)
                                 break;
                         }
                     } else {
                         mantissa = mantissa.substring(0, dotPos)
                                 + mantissa.substring(dotPos + 1, dotPos + power + 1)
-                                + "" + mantissa.substring(dotPos + power + 1);
+                                + "." + mantissa.substring(dotPos + power + 1);
                     }
                     return mantissa;
                 } else {
@@ -273,7 +273,7 @@ public class NumberFormatter {
                             mantissa = mantissa.substring(0, dp) + mantissa.substring(dp + 1);
                             remainingPowers--;
                             for (int i = 0; i < remainingPowers; i++) {
-                                mantissa += "";
+                                mantissa += "0";
                                 if (excFlag)
                                     break;
                             }
@@ -284,7 +284,7 @@ public class NumberFormatter {
                             String formatZeros = labels[3];
                             remainingPowers--;
                             for (int i = 0; i < remainingPowers; i++) {
-                                formatZeros += "";
+                                formatZeros += "0";
                                 if (excFlag)
                                     break;
                             }
@@ -294,11 +294,11 @@ public class NumberFormatter {
                         }
                         if (currentPos < dotPos) {
                             mantissa = mantissa.substring(0, currentPos - 1)
-                                    + "" + mantissa.charAt(currentPos) + mantissa.substring(dp + 1);
+                                    + "." + mantissa.charAt(currentPos) + mantissa.substring(dp + 1);
                             continue;
                         }
                         mantissa = mantissa.substring(0, dp - 1) +
-                                mantissa.charAt(currentPos) + "" +
+                                mantissa.charAt(currentPos) + "." +
                                 mantissa.substring(currentPos + 1);
                         if (excFlag)
                             break;

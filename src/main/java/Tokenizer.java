@@ -13,21 +13,21 @@ public class Tokenizer
     // The keywords are stored XOR-encoded and decoded when the class is loaded.
     static {
         String[] keys = keywords;
-        char[] decodedKey0 = "".toCharArray();
+        char[] decodedKey0 = "U%d#\016".toCharArray();
         for (int len = decodedKey0.length, i = 0; len > i; ++i)
         {
             decodedKey0[i] ^= xorKey(i);
         }
         keys[0] = new String(decodedKey0).intern();
         String[] array2 = keywords;
-        char[] decodedKey1 = "".toCharArray();
+        char[] decodedKey1 = "Uyb&@W".toCharArray();
         for (int len = decodedKey1.length, i = 0; len > i; ++i)
         {
             decodedKey1[i] ^= xorKey(i);
         }
         array2[1] = new String(decodedKey1).intern();
         String[] array3 = keywords;
-        char[] decodedKey2 = "".toCharArray();
+        char[] decodedKey2 = "U%d1\016".toCharArray();
         for (int len = decodedKey2.length, i = 0; len > i; ++i)
         {
             decodedKey2[i] ^= xorKey(i);
@@ -41,7 +41,7 @@ public class Tokenizer
         }
         array4[3] = new String(decodedKey3).intern();
         String[] array5 = keywords;
-        char[] decodedKey4 = "".toCharArray();
+        char[] decodedKey4 = "Uyb&RW".toCharArray();
         for (int len = decodedKey4.length, i = 0; len > i; ++i)
         {
             decodedKey4[i] ^= xorKey(i);

@@ -25,7 +25,7 @@ public class WrappedTextCanvas extends java.awt.Canvas {
     private static final String[] STRINGS;
 
     static {
-        String[] encoded = { "", "", "", "", "", "" };
+        String[] encoded = { "", "", "", "D", "", "\0303\177" };
         String[] decoded = new String[encoded.length];
         for (int n = 0; n < encoded.length; n++) {
             char[] chars = encoded[n].toCharArray();
