@@ -39,42 +39,42 @@ public class MazeGame extends Applet implements KeyListener, ActionListener, Ite
     Config controller;
     private Tracker tracker;
     public static final String[] appInfo = new String[]{
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars(""))};
+            fromXorChars(toXorChars("\014K89,\012E")), // hit.png
+            fromXorChars(toXorChars("\026M.x(JR\"p")), // robot.png
+            fromXorChars(toXorChars("\013@?c=\007N)9,\012E")), // obstacle.png
+            fromXorChars(toXorChars("\007P-d4JR\"p"))}; // crash.png
     private static final String[] labels = new String[]{
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars(""))};
+            fromXorChars(toXorChars("\002M9e|\025W-s.\005L8d")), // four quadrants
+            fromXorChars(toXorChars("\002K>d(DS9v8\026C\"c")), // first quadrant
+            fromXorChars(toXorChars("\022C>~=\012V")), // variant
+            fromXorChars(toXorChars("\026G?b0\020")), // result
+            fromXorChars(toXorChars("4N)v/\001\0028n,\001\002;\1773\010Gly)\011@)e/J")), // Please type whole numbers.
+            fromXorChars(toXorChars("4P)d/Dl)`|\003C!r|\020Mlg0\005[lv;\005K\"9")), // Press New game to play again.
+            fromXorChars(toXorChars("'G\"c9\026")), // Center
+            fromXorChars(toXorChars("D\037l")), //  = 
+            fromXorChars(toXorChars("7V-e(")), // Start
+            fromXorChars(toXorChars("\000G.b;")), // debug
+            fromXorChars(toXorChars("\007G\"c9\026")), // center
+            fromXorChars(toXorChars("*G;7;\005O)")), // New game
+            fromXorChars(toXorChars("'P-d4\001Q")), // Crashes
+            fromXorChars(toXorChars("\035\030")), // y:
+            fromXorChars(toXorChars("7M a9\000")), // Solved
+            fromXorChars(toXorChars("0[<r|\005\002<x5\012Vlv2\000\002<e9\027QlP3J")), // Type a point and press Go.
+            fromXorChars(toXorChars("7A#e9")), // Score
+            fromXorChars(toXorChars("+@?c=\007N)df")), // Obstacles:
+            fromXorChars(toXorChars("#K:r2DW<")), // Given up
+            fromXorChars(toXorChars("\010")), // 0
+            fromXorChars(toXorChars("6C\"s3\011\002?c=\026V")), // Random start
+            fromXorChars(toXorChars(")M:r/")), // Moves
+            fromXorChars(toXorChars("'M>y9\026\002?c=\026V")), // Corner start
+            fromXorChars(toXorChars("\034\030")), // x:
+            fromXorChars(toXorChars("#M")), // Go
+            fromXorChars(toXorChars("\010")), // 0
+            fromXorChars(toXorChars("3G {|\000M\"rpD[#b|\026G-t4\001Flc4\001\002+x=\010\003")), // Well done, you reached the goal!
+            fromXorChars(toXorChars("1Q)72\021O.r.\027\002*e3\011\002a&lDV#7mT\014")), // Use numbers from -10 to 10.
+            fromXorChars(toXorChars("1Q)72\021O.r.\027\002*e3\011\002|7(\013\002~'r")), // Use numbers from 0 to 20.
+            fromXorChars(toXorChars("'P-d4E\002\030\1779DR-c4DJ%c/DC\"73\006Q8v?\010Gb")), // Crash! The path hits an obstacle.
+            fromXorChars(toXorChars(")M:r8J"))}; // Moved.
 
     public void init() {
         if (parameterTable == null) {

@@ -1,0 +1,6 @@
+import java.awt.Image;
+import java.net.URL;
+
+public interface PlotSurface {
+    Image getImage(URL url);
+}
