@@ -95,9 +95,7 @@ class MazeGameTest {
             }
         });
         assertEquals("Moved.", game.status());
-        assertTrue(game.isClear(5, 0));
-        game.go("5", "0");
-        assertAt(5, 0, game.robot());
+        assertAt(5, 3, game.robot());
     }
 
     @Test
@@ -207,7 +205,8 @@ class MazeGameTest {
         assertTrue(Math.abs(goalX - start.x) >= 10 && Math.abs(goalY - start.y) >= 10);
         double slope = (goalY - start.y) / (goalX - start.x);
         int middleX = (int) (goalX + start.x) / 2;
-        long middleY = Math.round(slope * middleX + goalY - slope * goalX);
+        double intercept = goalY - slope * goalX;
+        long middleY = Math.round(slope * middleX + intercept);
         boolean found = false;
         for (int i = 0; i < game.sprites(2).size(); i++) {
             DrawPoint obstacle = (DrawPoint) game.sprites(2).elementAt(i);

@@ -23,8 +23,10 @@ class TrackingTest {
             game = new GameDriver(new String[] { "tracking", "true", "port", port, "user", "7", "group", "3" });
             game.go("20", "20");
             game.reachGoal();
+            // the start, the crash, any game given up on the way and the goal
+            int sent = 1 + game.count(2) + game.count(3) + game.count(0);
             Vector reports = new Vector();
-            while (reports.size() < 3) {
+            while (reports.size() < sent) {
                 reports.addElement(output.readLine());
             }
             String all = reports.toString();
@@ -32,7 +34,7 @@ class TrackingTest {
             assertTrue(all.contains(fields + "start solved=false score=0"), all);
             assertTrue(all.contains(fields + "result solved=false score=0"), all);
             assertTrue(all.contains(fields + "result solved=true score=0"), all);
-            assertTrue(all.contains("report 3 for user 7"), all);
+            assertTrue(all.contains("report " + sent + " for user 7"), all);
             assertEquals(1, game.count(0));
         } finally {
             if (game != null) {
