@@ -23,6 +23,9 @@ public abstract class BaseCanvas extends Canvas {
         }
         offscreen = createImage(width, height);
         if (offscreen != null) {
+            if (offscreenGraphics != null) {
+                offscreenGraphics.dispose();
+            }
             offscreenGraphics = offscreen.getGraphics();
             drawContent();
         }

@@ -1260,6 +1260,8 @@ public class GraphCanvas extends Canvas implements PlotSurface, MouseListener, M
           
           if ((point1 == null) || (point2 == null)) {
             System.out.println(TEXTS[0]);
+            x += xDist;
+            y += yDist;
             continue;
           }
 
@@ -1375,7 +1377,7 @@ public class GraphCanvas extends Canvas implements PlotSurface, MouseListener, M
         }
         if (boundsInt != null) {
           shapeGraphics.setColor(shape.getColor());
-          if (shape.isFilled()) {
+          if (!shape.isFilled()) {
             for (int j = 0; j < shape.getBorderWidth(); j++) {
               shapeGraphics.draw3DRect(boundsInt.x + j, boundsInt.y + j,
 										  boundsInt.width - 2 * j, 

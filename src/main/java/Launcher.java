@@ -10,15 +10,19 @@ import java.util.Properties;
 // Loads the game's parameters and images, then has the game build its layout.
 public class Launcher {
 
-    // The parameters from MazeGame.properties beside the classes, or null when it is missing.
+    // The parameters from MazeGame.properties beside the classes, or null when it is missing or cannot be read.
     public static Hashtable loadTable(Applet applet) {
         URL url = applet.getClass().getResource("MazeGame.properties");
         if (url == null) {
             return null;
         }
+        byte[] bytes = NetworkUtil.fetchBytes(url);
+        if (bytes == null) {
+            return null;
+        }
         Properties table = new Properties();
         try {
-            table.load(new ByteArrayInputStream(NetworkUtil.fetchBytes(url)));
+            table.load(new ByteArrayInputStream(bytes));
         } catch (IOException e) {
             e.printStackTrace();
             return null;

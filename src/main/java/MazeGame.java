@@ -231,6 +231,7 @@ public class MazeGame extends Applet implements KeyListener, ActionListener, Ite
 
     public void itemStateChanged(ItemEvent itemevent) {
         if (itemevent.getSource() == sizeChoice) {
+            finished = false;
             mazeView.clearAll();
             mazeBoard.setDifficulty(0);
             mazeBoard.resetBoard(optionCheckbox.getState());
@@ -241,6 +242,7 @@ public class MazeGame extends Applet implements KeyListener, ActionListener, Ite
         }
         if ((itemevent.getSource() instanceof Checkbox) && checkboxGroup.getSelectedCheckbox() != lastSelected) {
             lastSelected = checkboxGroup.getSelectedCheckbox();
+            finished = false;
             mazeView.clearAll();
             mazeBoard.setDifficulty(0);
             mazeBoard.resetBoard(optionCheckbox.getState());
@@ -363,7 +365,7 @@ public class MazeGame extends Applet implements KeyListener, ActionListener, Ite
 
     public void keyPressed(KeyEvent keyevent) {
         if (keyevent.getKeyCode() == 10) {
-            applyInputSize();
+            actionPerformed(new ActionEvent(applyButton, ActionEvent.ACTION_PERFORMED, labels[24]));
         }
     }
 

@@ -64,6 +64,7 @@ public class NetworkUtil {
             System.out.println(messages[1] + is.available());
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
         return readAllBytes(is);
@@ -73,8 +74,8 @@ public class NetworkUtil {
         byte[] temp = null ;
 
         try {
-            temp = new byte[is.available()] ;
-            is.read(temp) ;
+            temp = is.readAllBytes() ;
+            is.close() ;
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -164,6 +164,7 @@ public class NumberFormatter {
 
         if (decimalPlaces == 0) {
             int number = (int) Math.round(tbrounded);
+            return "" + number;
         }
         tbrounded = (double) Math.round(tbrounded
                 * Math.pow(10, decimalPlaces))
@@ -293,8 +294,9 @@ public class NumberFormatter {
                             continue;
                         }
                         if (currentPos < dotPos) {
-                            mantissa = mantissa.substring(0, currentPos - 1)
+                            mantissa = mantissa.substring(0, currentPos)
                                     + "." + mantissa.charAt(currentPos) + mantissa.substring(dp + 1);
+                            remainingPowers--;
                             continue;
                         }
                         mantissa = mantissa.substring(0, dp - 1) +

@@ -133,6 +133,8 @@ public class PathBoard
             n = (this.endPoint.x + this.startPoint.x) / 2;
             n2 = (int)Math.round(n3 * n + n4);
             this.grid[n + this.borderOffset][n2 + this.borderOffset] = 1;
+            n += this.borderOffset;
+            n2 += this.borderOffset;
         }
         int k = 0;
         while (k < this.stepCount - 1) {
@@ -281,22 +283,22 @@ public class PathBoard
                 this.snapCursor(i, n, 4);
                 return 1;
             }
-            if (i > 0 - this.borderOffset) {
-                if (this.grid[i + this.borderOffset][n + this.borderOffset] + this.grid[i - 1 + this.borderOffset][n + this.borderOffset] != 0) {
-                    this.snapCursor(i, n, 4);
-                    return 1;
-                }
-            }
-            else if (n > 0 - this.borderOffset) {
-                if (this.grid[i + this.borderOffset][n + this.borderOffset] + this.grid[i + this.borderOffset][n - 1 + this.borderOffset] != 0) {
-                    this.snapCursor(i, n, 4);
-                    return 1;
-                }
-            }
-            else if (this.grid[i + this.borderOffset][n + this.borderOffset] != 0) {
+        }
+        else if (i > 0 - this.borderOffset) {
+            if (this.grid[i + this.borderOffset][n + this.borderOffset] + this.grid[i - 1 + this.borderOffset][n + this.borderOffset] != 0) {
                 this.snapCursor(i, n, 4);
                 return 1;
             }
+        }
+        else if (n > 0 - this.borderOffset) {
+            if (this.grid[i + this.borderOffset][n + this.borderOffset] + this.grid[i + this.borderOffset][n - 1 + this.borderOffset] != 0) {
+                this.snapCursor(i, n, 4);
+                return 1;
+            }
+        }
+        else if (this.grid[i + this.borderOffset][n + this.borderOffset] != 0) {
+            this.snapCursor(i, n, 4);
+            return 1;
         }
         return 0;
     }
@@ -322,8 +324,12 @@ public class PathBoard
     }
 
     public void commitMove() {
-        this.pathX[this.getPathLength()] = this.cursorPoint.x + this.currentPoint.x;
-        this.pathY[this.getPathLength()] = this.currentPoint.y + this.cursorPoint.y;
+        if (this.getPathLength() == this.pathX.length) {
+            this.pathX = java.util.Arrays.copyOf(this.pathX, 2 * this.pathX.length);
+            this.pathY = java.util.Arrays.copyOf(this.pathY, 2 * this.pathY.length);
+        }
+        this.pathX[this.getPathLength()] = this.cursorPoint.x;
+        this.pathY[this.getPathLength()] = this.cursorPoint.y;
         this.lastPoint.x = this.currentPoint.x;
         this.lastPoint.y = this.currentPoint.y;
         this.currentPoint.x = this.cursorPoint.x;

@@ -86,18 +86,22 @@ public class Tokenizer
             if (i <= text.length() - 5 && substr5.toLowerCase().indexOf(keywords[2]) != -1) {
                 this.tokenType = -1;
                 i += 5;
+                continue;
             }
             if (i <= text.length() - 5 && substr5.toLowerCase().indexOf(keywords[0]) != -1) {
                 this.tokenType = -2;
                 i += 5;
+                continue;
             }
             if (i <= text.length() - 6 && substr6.toLowerCase().indexOf(keywords[1]) != -1) {
                 this.tokenType = -3;
                 i += 6;
+                continue;
             }
             if (i <= text.length() - 6 && substr6.toLowerCase().indexOf(keywords[4]) != -1) {
                 this.tokenType = -3;
                 i += 6;
+                continue;
             }
             if (i < text.length()) {
                 this.tokens.addElement(new TextChunk(text.charAt(i), this.tokenType));

@@ -81,6 +81,7 @@ public class WrappedTextCanvas extends java.awt.Canvas {
         offscreen = createImage(width, height);
         if (offscreen != null)
         {
+            if (offscreenGraphics != null) offscreenGraphics.dispose();
             offscreenGraphics = offscreen.getGraphics();
         }
 

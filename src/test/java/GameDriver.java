@@ -7,6 +7,7 @@ import java.awt.Label;
 import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.lang.reflect.Field;
 import java.util.Hashtable;
@@ -60,6 +61,17 @@ class GameDriver {
                 game.widthField.setText(x);
                 game.heightField.setText(y);
                 game.applyButton.dispatchEvent(new ActionEvent(game.applyButton, ActionEvent.ACTION_PERFORMED, "Go"));
+            }
+        });
+    }
+
+    // Types x and y and presses Enter in the y field.
+    void enter(final String x, final String y) throws Exception {
+        onEventThread(new Runnable() {
+            public void run() {
+                game.widthField.setText(x);
+                game.heightField.setText(y);
+                game.heightField.dispatchEvent(new KeyEvent(game.heightField, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
             }
         });
     }

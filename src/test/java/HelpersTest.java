@@ -1,6 +1,7 @@
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.EventQueue;
@@ -8,7 +9,15 @@ import java.awt.Frame;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.jupiter.api.Test;
 
@@ -22,14 +31,15 @@ class HelpersTest {
         assertEquals("1.23E5", NumberFormatter.formatNumber(123456, 2));
         assertEquals("-3", NumberFormatter.formatNumber(-3.4, 0));
         assertEquals("1.500", NumberFormatter.roundDecimals(1.5, 3));
+        assertEquals("3", NumberFormatter.roundDecimals(2.6, 0));
         assertEquals(0.33333, NumberFormatter.roundSignificant(0.333333333), 1e-9);
         assertEquals("1.5", NumberFormatter.stripSpaces(" 1 .5 "));
     }
 
     @Test
     void numberFormatterExpandsExponents() {
-        String[] numbers = { "1.5E3", "1.5E-3", "15E-1", "3E-3", "3E2", "1.2345E2", "-2E2", "7e0" };
-        String[] expanded = { "1500", "0.0015", "1.5", "0.003", "300", "123.45", "-200", "7" };
+        String[] numbers = { "1.5E3", "1.5E-3", "15E-1", "3E-3", "3E2", "1.2345E2", "-2E2", "7e0", "12.5E-1", "123.4E-3" };
+        String[] expanded = { "1500", "0.0015", "1.5", "0.003", "300", "123.45", "-200", "7", "1.25", "0.1234" };
         for (int i = 0; i < numbers.length; i++) {
             assertEquals(expanded[i], NumberFormatter.expandExponent(numbers[i]), numbers[i]);
         }
@@ -49,6 +59,7 @@ class HelpersTest {
         assertEquals("x-3 2-2", types("x<sup>2</sup>"));
         assertEquals("H-3 2-1 O-3", types("H<sub>2</sub>O"));
         assertEquals("a-3 b-3", types("ab"));
+        assertEquals("x-3 2-2 3-1", types("x<sup>2</sup><sub>3</sub>"));
     }
 
     // The lowest row of the rectangle that has a dark pixel.
@@ -101,6 +112,31 @@ class HelpersTest {
         out.write(bytes);
         out.close();
         assertArrayEquals(bytes, NetworkUtil.fetchBytes(file.toURI().toURL()));
+        file.delete();
+        assertNull(NetworkUtil.fetchBytes(file.toURI().toURL()));
+        // a body that arrives in two parts
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.sendResponseHeaders(200, 0);
+                OutputStream body = exchange.getResponseBody();
+                body.write("first ".getBytes());
+                body.flush();
+                try {
+                    Thread.sleep(300);
+                } catch (InterruptedException e) {
+                }
+                body.write("second".getBytes());
+                body.close();
+            }
+        });
+        server.start();
+        try {
+            URL url = new URL("http", "localhost", server.getAddress().getPort(), "/");
+            assertEquals("first second", new String(NetworkUtil.fetchBytes(url)));
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

@@ -8,7 +8,6 @@ import java.awt.Color;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
-import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -86,15 +85,9 @@ class MazeGameTest {
         assertTrue(Arrays.equals(new double[] { from.x, from.y, to.x, to.y }, path.getCoords()));
 
         // Enter in x moves on to y; Enter in y applies the move
-        GameDriver.onEventThread(new Runnable() {
-            public void run() {
-                game.game.widthField.setText("5");
-                game.game.heightField.setText("3");
-                game.game.heightField.dispatchEvent(new KeyEvent(game.game.heightField, KeyEvent.KEY_PRESSED,
-                        0, 0, KeyEvent.VK_ENTER, '\n'));
-            }
-        });
+        game.enter("5", "3");
         assertEquals("Moved.", game.status());
+        assertEquals(2, game.count(1));
         assertAt(5, 3, game.robot());
     }
 
@@ -153,6 +146,9 @@ class MazeGameTest {
         int moves = game.count(1);
         game.go("3", "3");
         assertEquals("Press New game to play again.", game.status());
+        game.enter("20", "20");
+        assertEquals("Press New game to play again.", game.status());
+        assertEquals(1, game.count(0));
         assertEquals(moves, game.count(1));
         // a finished game is not given up
         int givenUp = game.count(3);

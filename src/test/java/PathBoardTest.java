@@ -2,6 +2,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Image;
+import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
@@ -72,6 +74,23 @@ class PathBoardTest {
     }
 
     @Test
+    void obstaclesOnTheEdgesAreHit() throws Exception {
+        PathBoard board = new PathBoard(0, new Image[4]);
+        Field field = PathBoard.class.getDeclaredField("grid");
+        field.setAccessible(true);
+        int[][] grid = (int[][]) field.get(board);
+        for (int i = 0; i < grid.length; i++) {
+            Arrays.fill(grid[i], 0);
+        }
+        grid[10][0] = 1;
+        grid[0][10] = 1;
+        assertEquals(1, check(board, 20, 0));
+        assertEquals(1, check(board, 0, 20));
+        assertEquals(1, check(board, 0, 11));
+        assertEquals(0, check(board, 9, 0));
+    }
+
+    @Test
     void theGoalIsReachedOnlyAtItsPoint() {
         PathBoard board = new PathBoard(0, new Image[4]);
         diagonalObstacle(board);
@@ -79,5 +98,9 @@ class PathBoardTest {
         assertEquals(0, board.isAtEnd());
         move(board, 20, 20);
         assertEquals(1, board.isAtEnd());
+        // a long game: many moves back and forth
+        for (int i = 0; i < 100; i++) {
+            move(board, 20, 19 + i % 2);
+        }
     }
 }
