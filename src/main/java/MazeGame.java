@@ -21,8 +21,8 @@ public class MazeGame extends Applet implements KeyListener, ActionListener, Ite
     int mode = 0;
     PathBoard mazeBoard;
     GraphCanvas mazeView;
-    NumberField widthField;
-    NumberField heightField;
+    NumberField xField;
+    NumberField yField;
     TextLabel statusDisplay;
     Button applyButton;
     Button resetButton;
@@ -124,12 +124,12 @@ public class MazeGame extends Applet implements KeyListener, ActionListener, Ite
         mazeBoard = new PathBoard(offset, images);
         setLayout(new SpacedLayout(labels[10]));
         panel.add(new Label(labels[23]));
-        widthField = new NumberField(labels[19]);
-        panel.add(widthField);
+        xField = new NumberField(labels[19]);
+        panel.add(xField);
         panel.add(new Label(labels[13]));
-        heightField = new NumberField(labels[19], widthField);
-        widthField.link(heightField);
-        panel.add(heightField);
+        yField = new NumberField(labels[19], xField);
+        xField.link(yField);
+        panel.add(yField);
         applyButton = new Button(labels[24]);
         applyButton.addActionListener(this);
         panel.add(applyButton);
@@ -191,8 +191,8 @@ public class MazeGame extends Applet implements KeyListener, ActionListener, Ite
                 add(labels[6], panel);
                 add(labels[6], panel3);
                 mazeBoard.resetBoard(optionCheckbox.getState());
-                widthField.setText("" + mazeBoard.getStartPoint().x);
-                heightField.setText("" + mazeBoard.getStartPoint().y);
+                xField.setText("" + mazeBoard.getStartPoint().x);
+                yField.setText("" + mazeBoard.getStartPoint().y);
                 updateBoardSize();
                 mazeBoard.setStepCount(sizeChoice.getSelectedIndex() * 5 + 5);
                 mazeBoard.drawObstacles(mazeView, this);
@@ -215,8 +215,8 @@ public class MazeGame extends Applet implements KeyListener, ActionListener, Ite
         add(labels[6], panel);
         add(labels[6], panel3);
         mazeBoard.resetBoard(optionCheckbox.getState());
-        widthField.setText("" + mazeBoard.getStartPoint().x);
-        heightField.setText("" + mazeBoard.getStartPoint().y);
+        xField.setText("" + mazeBoard.getStartPoint().x);
+        yField.setText("" + mazeBoard.getStartPoint().y);
         updateBoardSize();
         mazeBoard.setStepCount(sizeChoice.getSelectedIndex() * 5 + 5);
         mazeBoard.drawObstacles(mazeView, this);
@@ -235,8 +235,8 @@ public class MazeGame extends Applet implements KeyListener, ActionListener, Ite
             mazeView.clearAll();
             mazeBoard.setDifficulty(0);
             mazeBoard.resetBoard(optionCheckbox.getState());
-            widthField.setText("" + mazeBoard.getStartPoint().x);
-            heightField.setText("" + mazeBoard.getStartPoint().y);
+            xField.setText("" + mazeBoard.getStartPoint().x);
+            yField.setText("" + mazeBoard.getStartPoint().y);
             updateBoardSize();
             applyInputSize();
         }
@@ -246,8 +246,8 @@ public class MazeGame extends Applet implements KeyListener, ActionListener, Ite
             mazeView.clearAll();
             mazeBoard.setDifficulty(0);
             mazeBoard.resetBoard(optionCheckbox.getState());
-            widthField.setText("" + mazeBoard.getStartPoint().x);
-            heightField.setText("" + mazeBoard.getStartPoint().y);
+            xField.setText("" + mazeBoard.getStartPoint().x);
+            yField.setText("" + mazeBoard.getStartPoint().y);
             updateBoardSize();
             applyInputSize();
         }
@@ -264,8 +264,8 @@ public class MazeGame extends Applet implements KeyListener, ActionListener, Ite
                 return;
             }
             try {
-                widthField.parse();
-                heightField.parse();
+                xField.parse();
+                yField.parse();
             } catch (NumberFormatException numberformatexception) {
                 if (numberformatexception.getMessage().equals(NumberField.errorMessage)) {
                     statusDisplay.setText(numberformatexception.getMessage());
@@ -298,8 +298,8 @@ public class MazeGame extends Applet implements KeyListener, ActionListener, Ite
             mazeView.clearAll();
             mazeBoard.setDifficulty(0);
             mazeBoard.resetBoard(optionCheckbox.getState());
-            widthField.setText("" + mazeBoard.getStartPoint().x);
-            heightField.setText("" + mazeBoard.getStartPoint().y);
+            xField.setText("" + mazeBoard.getStartPoint().x);
+            yField.setText("" + mazeBoard.getStartPoint().y);
             updateBoardSize();
             applyInputSize();
             if (guard == 0) {
@@ -315,8 +315,8 @@ public class MazeGame extends Applet implements KeyListener, ActionListener, Ite
     }
 
     public void applyInputSize() {
-        String s = widthField.getText();
-        String s1 = heightField.getText();
+        String s = xField.getText();
+        String s1 = yField.getText();
         mazeBoard.setCursorFromText(s, s1);
         int i = mazeBoard.checkCursor((Label) null);
         if (i == 0) {

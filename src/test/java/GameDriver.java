@@ -58,8 +58,8 @@ class GameDriver {
     void go(final String x, final String y) throws Exception {
         onEventThread(new Runnable() {
             public void run() {
-                game.widthField.setText(x);
-                game.heightField.setText(y);
+                game.xField.setText(x);
+                game.yField.setText(y);
                 game.applyButton.dispatchEvent(new ActionEvent(game.applyButton, ActionEvent.ACTION_PERFORMED, "Go"));
             }
         });
@@ -69,9 +69,9 @@ class GameDriver {
     void enter(final String x, final String y) throws Exception {
         onEventThread(new Runnable() {
             public void run() {
-                game.widthField.setText(x);
-                game.heightField.setText(y);
-                game.heightField.dispatchEvent(new KeyEvent(game.heightField, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+                game.xField.setText(x);
+                game.yField.setText(y);
+                game.yField.dispatchEvent(new KeyEvent(game.yField, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
             }
         });
     }

@@ -64,7 +64,7 @@ class MazeGameTest {
         assertEquals(0, game.mazeBoard.getStartPoint().x);
         assertEquals(0, game.mazeBoard.getStartPoint().y);
         assertEquals("Type a point and press Go.", driver.status());
-        assertEquals("0", game.widthField.getText());
+        assertEquals("0", game.xField.getText());
         assertEquals("Go", game.applyButton.getLabel());
         for (int i = 0; i < 4; i++) {
             assertEquals(0, driver.count(i));
