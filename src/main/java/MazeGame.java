@@ -26,8 +26,8 @@ public class MazeGame extends Applet implements KeyListener, ActionListener, Ite
     TextLabel statusDisplay;
     Button applyButton;
     Button resetButton;
-    Choice sizeChoice;
-    Label hintLabel;
+    Choice obstacleChoice;
+    Label obstaclesLabel;
     int offset = 0;
     int variant = 1;
     Checkbox optionCheckbox;
@@ -137,17 +137,17 @@ public class MazeGame extends Applet implements KeyListener, ActionListener, Ite
         statusDisplay = new TextLabel(labels[15], getSize().width, 30, 2);
         resetButton = new Button(labels[11]);
         resetButton.addActionListener(this);
-        hintLabel = new Label(labels[17]);
-        sizeChoice = new Choice();
-        sizeChoice.addItemListener(this);
+        obstaclesLabel = new Label(labels[17]);
+        obstacleChoice = new Choice();
+        obstacleChoice.addItemListener(this);
         for (int j = 5; j <= 30; j += 5) {
-            sizeChoice.addItem("" + j);
+            obstacleChoice.addItem("" + j);
             if (guard != 0) {
                 break;
             }
         }
 
-        sizeChoice.select(0);
+        obstacleChoice.select(0);
         TitledPanel optionPanel = new TitledPanel(labels[8], (2));
         optionPanel.setLayout(new EdgeLayout(labels[10]));
         checkboxGroup = new CheckboxGroup();
@@ -159,11 +159,11 @@ public class MazeGame extends Applet implements KeyListener, ActionListener, Ite
         optionPanel.add(labels[6], defaultCheckbox);
         optionPanel.add(labels[6], new TextLabel("", 250, 20, 0));
         optionPanel.add(labels[6], optionCheckbox);
-        mazeBoard.setStepCount(sizeChoice.getSelectedIndex() * 5 + 5);
+        mazeBoard.setStepCount(obstacleChoice.getSelectedIndex() * 5 + 5);
         updateBoardSize();
         panel2.add(resetButton);
-        panel2.add(hintLabel);
-        panel2.add(sizeChoice);
+        panel2.add(obstaclesLabel);
+        panel2.add(obstacleChoice);
         String as[][] = new String[2][4];
         as[0] = new String[]{labels[14], labels[21], labels[12], labels[18]};
         as[1] = new String[]{labels[25], labels[25], labels[25], labels[25]};
@@ -194,7 +194,7 @@ public class MazeGame extends Applet implements KeyListener, ActionListener, Ite
                 xField.setText("" + mazeBoard.getStartPoint().x);
                 yField.setText("" + mazeBoard.getStartPoint().y);
                 updateBoardSize();
-                mazeBoard.setStepCount(sizeChoice.getSelectedIndex() * 5 + 5);
+                mazeBoard.setStepCount(obstacleChoice.getSelectedIndex() * 5 + 5);
                 mazeBoard.drawObstacles(mazeView, this);
                 mazeBoard.drawStartHighlight(mazeView);
                 mazeBoard.drawEndHighlight(mazeView);
@@ -218,7 +218,7 @@ public class MazeGame extends Applet implements KeyListener, ActionListener, Ite
         xField.setText("" + mazeBoard.getStartPoint().x);
         yField.setText("" + mazeBoard.getStartPoint().y);
         updateBoardSize();
-        mazeBoard.setStepCount(sizeChoice.getSelectedIndex() * 5 + 5);
+        mazeBoard.setStepCount(obstacleChoice.getSelectedIndex() * 5 + 5);
         mazeBoard.drawObstacles(mazeView, this);
         mazeBoard.drawStartHighlight(mazeView);
         mazeBoard.drawEndHighlight(mazeView);
@@ -230,7 +230,7 @@ public class MazeGame extends Applet implements KeyListener, ActionListener, Ite
     }
 
     public void itemStateChanged(ItemEvent itemevent) {
-        if (itemevent.getSource() == sizeChoice) {
+        if (itemevent.getSource() == obstacleChoice) {
             finished = false;
             mazeView.clearAll();
             mazeBoard.setDifficulty(0);
@@ -359,7 +359,7 @@ public class MazeGame extends Applet implements KeyListener, ActionListener, Ite
     }
 
     public void updateBoardSize() {
-        mazeBoard.setStepCount(sizeChoice.getSelectedIndex() * 5 + 5);
+        mazeBoard.setStepCount(obstacleChoice.getSelectedIndex() * 5 + 5);
         mazeBoard.generateLevel();
     }
 

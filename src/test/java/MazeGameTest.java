@@ -57,8 +57,8 @@ class MazeGameTest {
         assertTrue(game.defaultCheckbox.getState());
         assertEquals("Random start", game.optionCheckbox.getLabel());
         assertEquals("New game", game.resetButton.getLabel());
-        assertEquals("Obstacles:", game.hintLabel.getText());
-        assertEquals("5", game.sizeChoice.getSelectedItem());
+        assertEquals("Obstacles:", game.obstaclesLabel.getText());
+        assertEquals("5", game.obstacleChoice.getSelectedItem());
         assertEquals(5, driver.sprites(2).size());
         assertAt(0, 0, driver.robot());
         assertEquals(0, game.mazeBoard.getStartPoint().x);
@@ -173,8 +173,8 @@ class MazeGameTest {
         final GameDriver game = start(new String[0]);
         GameDriver.onEventThread(new Runnable() {
             public void run() {
-                game.game.sizeChoice.select("30");
-                game.game.sizeChoice.dispatchEvent(new ItemEvent(game.game.sizeChoice,
+                game.game.obstacleChoice.select("30");
+                game.game.obstacleChoice.dispatchEvent(new ItemEvent(game.game.obstacleChoice,
                         ItemEvent.ITEM_STATE_CHANGED, "30", ItemEvent.SELECTED));
             }
         });
