@@ -30,8 +30,8 @@ public class MazeGame extends Applet implements KeyListener, ActionListener, Ite
     Label obstaclesLabel;
     int offset = 0;
     int variant = 1;
-    Checkbox optionCheckbox;
-    Checkbox defaultCheckbox;
+    Checkbox randomStartCheckbox;
+    Checkbox cornerStartCheckbox;
     Checkbox lastSelected;
     CheckboxGroup checkboxGroup;
     private static boolean standalone = false;
@@ -151,14 +151,14 @@ public class MazeGame extends Applet implements KeyListener, ActionListener, Ite
         TitledPanel optionPanel = new TitledPanel(labels[8], (2));
         optionPanel.setLayout(new EdgeLayout(labels[10]));
         checkboxGroup = new CheckboxGroup();
-        optionCheckbox = new Checkbox(labels[20], false, checkboxGroup);
-        optionCheckbox.addItemListener(this);
-        defaultCheckbox = new Checkbox(labels[22], true, checkboxGroup);
-        defaultCheckbox.addItemListener(this);
-        lastSelected = defaultCheckbox;
-        optionPanel.add(labels[6], defaultCheckbox);
+        randomStartCheckbox = new Checkbox(labels[20], false, checkboxGroup);
+        randomStartCheckbox.addItemListener(this);
+        cornerStartCheckbox = new Checkbox(labels[22], true, checkboxGroup);
+        cornerStartCheckbox.addItemListener(this);
+        lastSelected = cornerStartCheckbox;
+        optionPanel.add(labels[6], cornerStartCheckbox);
         optionPanel.add(labels[6], new TextLabel("", 250, 20, 0));
-        optionPanel.add(labels[6], optionCheckbox);
+        optionPanel.add(labels[6], randomStartCheckbox);
         mazeBoard.setStepCount(obstacleChoice.getSelectedIndex() * 5 + 5);
         updateBoardSize();
         panel2.add(resetButton);
@@ -190,7 +190,7 @@ public class MazeGame extends Applet implements KeyListener, ActionListener, Ite
                 add(labels[6], statusDisplay);
                 add(labels[6], panel);
                 add(labels[6], panel3);
-                mazeBoard.resetBoard(optionCheckbox.getState());
+                mazeBoard.resetBoard(randomStartCheckbox.getState());
                 xField.setText("" + mazeBoard.getStartPoint().x);
                 yField.setText("" + mazeBoard.getStartPoint().y);
                 updateBoardSize();
@@ -214,7 +214,7 @@ public class MazeGame extends Applet implements KeyListener, ActionListener, Ite
         add(labels[6], statusDisplay);
         add(labels[6], panel);
         add(labels[6], panel3);
-        mazeBoard.resetBoard(optionCheckbox.getState());
+        mazeBoard.resetBoard(randomStartCheckbox.getState());
         xField.setText("" + mazeBoard.getStartPoint().x);
         yField.setText("" + mazeBoard.getStartPoint().y);
         updateBoardSize();
@@ -234,7 +234,7 @@ public class MazeGame extends Applet implements KeyListener, ActionListener, Ite
             finished = false;
             mazeView.clearAll();
             mazeBoard.setDifficulty(0);
-            mazeBoard.resetBoard(optionCheckbox.getState());
+            mazeBoard.resetBoard(randomStartCheckbox.getState());
             xField.setText("" + mazeBoard.getStartPoint().x);
             yField.setText("" + mazeBoard.getStartPoint().y);
             updateBoardSize();
@@ -245,7 +245,7 @@ public class MazeGame extends Applet implements KeyListener, ActionListener, Ite
             finished = false;
             mazeView.clearAll();
             mazeBoard.setDifficulty(0);
-            mazeBoard.resetBoard(optionCheckbox.getState());
+            mazeBoard.resetBoard(randomStartCheckbox.getState());
             xField.setText("" + mazeBoard.getStartPoint().x);
             yField.setText("" + mazeBoard.getStartPoint().y);
             updateBoardSize();
@@ -297,7 +297,7 @@ public class MazeGame extends Applet implements KeyListener, ActionListener, Ite
             }
             mazeView.clearAll();
             mazeBoard.setDifficulty(0);
-            mazeBoard.resetBoard(optionCheckbox.getState());
+            mazeBoard.resetBoard(randomStartCheckbox.getState());
             xField.setText("" + mazeBoard.getStartPoint().x);
             yField.setText("" + mazeBoard.getStartPoint().y);
             updateBoardSize();

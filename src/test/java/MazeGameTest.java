@@ -53,9 +53,9 @@ class MazeGameTest {
         assertTrue(frame.isShowing());
         assertEquals(420, game.getSize().width);
         assertEquals(760, game.getSize().height);
-        assertEquals("Corner start", game.defaultCheckbox.getLabel());
-        assertTrue(game.defaultCheckbox.getState());
-        assertEquals("Random start", game.optionCheckbox.getLabel());
+        assertEquals("Corner start", game.cornerStartCheckbox.getLabel());
+        assertTrue(game.cornerStartCheckbox.getState());
+        assertEquals("Random start", game.randomStartCheckbox.getLabel());
         assertEquals("New game", game.resetButton.getLabel());
         assertEquals("Obstacles:", game.obstaclesLabel.getText());
         assertEquals("5", game.obstacleChoice.getSelectedItem());
@@ -187,8 +187,8 @@ class MazeGameTest {
         final GameDriver game = start(new String[0]);
         GameDriver.onEventThread(new Runnable() {
             public void run() {
-                game.game.checkboxGroup.setSelectedCheckbox(game.game.optionCheckbox);
-                game.game.optionCheckbox.dispatchEvent(new ItemEvent(game.game.optionCheckbox,
+                game.game.checkboxGroup.setSelectedCheckbox(game.game.randomStartCheckbox);
+                game.game.randomStartCheckbox.dispatchEvent(new ItemEvent(game.game.randomStartCheckbox,
                         ItemEvent.ITEM_STATE_CHANGED, "Random start", ItemEvent.SELECTED));
             }
         });
