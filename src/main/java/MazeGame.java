@@ -36,7 +36,7 @@ public class MazeGame extends Applet implements KeyListener, ActionListener, Ite
     CheckboxGroup checkboxGroup;
     private static boolean standalone = false;
     private boolean finished = false;
-    Config controller;
+    Config scoreTable;
     private Tracker tracker;
     public static final String[] appInfo = new String[]{
             fromXorChars(toXorChars("\014K89,\012E")), // hit.png
@@ -167,9 +167,9 @@ public class MazeGame extends Applet implements KeyListener, ActionListener, Ite
         String as[][] = new String[2][4];
         as[0] = new String[]{labels[14], labels[21], labels[12], labels[18]};
         as[1] = new String[]{labels[25], labels[25], labels[25], labels[25]};
-        controller = new Config(labels[16], as, this, this);
+        scoreTable = new Config(labels[16], as, this, this);
         Panel panel3 = new Panel();
-        panel3.add(new ControlPanel(controller));
+        panel3.add(new ControlPanel(scoreTable));
         panel3.add(new ButtonPanel((this)));
         variant = 1;
         offset = 0;
@@ -278,7 +278,7 @@ public class MazeGame extends Applet implements KeyListener, ActionListener, Ite
                 mazeBoard.markSolved();
                 return;
             }
-            controller.increment(1);
+            scoreTable.increment(1);
             mazeView.clearImages();
             applyInputSize();
             if (guard == 0) {
@@ -287,7 +287,7 @@ public class MazeGame extends Applet implements KeyListener, ActionListener, Ite
         }
         if (actionevent.getSource() == resetButton) {
             if (!finished) {
-                controller.increment(3);
+                scoreTable.increment(3);
                 reportState(false);
                 if (guard != 0) {
                     finished = false;
@@ -307,10 +307,10 @@ public class MazeGame extends Applet implements KeyListener, ActionListener, Ite
             }
         }
         if (actionevent.getID() == -3) {
-            controller.setCount(0, 0);
-            controller.setCount(1, 0);
-            controller.setCount(2, 0);
-            controller.setCount(3, 0);
+            scoreTable.setCount(0, 0);
+            scoreTable.setCount(1, 0);
+            scoreTable.setCount(2, 0);
+            scoreTable.setCount(3, 0);
         }
     }
 
@@ -328,7 +328,7 @@ public class MazeGame extends Applet implements KeyListener, ActionListener, Ite
             statusDisplay.setText(labels[29]);
             mazeBoard.markSolved();
             refreshView();
-            controller.increment(2);
+            scoreTable.increment(2);
             reportState(false);
         } else if (i == 2) {
             statusDisplay.setText(variant != 4 ? labels[28] : labels[27]);
@@ -336,7 +336,7 @@ public class MazeGame extends Applet implements KeyListener, ActionListener, Ite
         }
         if (mazeBoard.isAtEnd() == 1) {
             statusDisplay.setText(labels[26]);
-            controller.increment(0);
+            scoreTable.increment(0);
             reportState(true);
             finished = true;
             mazeBoard.setDifficulty(1);
@@ -380,7 +380,7 @@ public class MazeGame extends Applet implements KeyListener, ActionListener, Ite
     }
 
     private void reportState(boolean flag) {
-        if (controller != null && controller.isEnabled() && tracker != null) {
+        if (scoreTable != null && scoreTable.isEnabled() && tracker != null) {
             tracker.report(labels[3], flag, 0);
         }
     }

@@ -115,7 +115,7 @@ class GameDriver {
 
     // Counter 0 Solved, 1 Moves, 2 Crashes, 3 Given up, as shown.
     int count(int index) {
-        return Integer.parseInt(((Label) game.controller.getComponent(4 + index)).getText());
+        return Integer.parseInt(((Label) game.scoreTable.getComponent(4 + index)).getText());
     }
 
     // Where the game drew the image appInfo[index]: robot 1, obstacle 2, hit 0, crash 3.
