@@ -160,7 +160,7 @@ public class MazeGame extends Applet implements KeyListener, ActionListener, Ite
         optionPanel.add(labels[6], new TextLabel("", 250, 20, 0));
         optionPanel.add(labels[6], randomStartCheckbox);
         mazeBoard.setStepCount(obstacleChoice.getSelectedIndex() * 5 + 5);
-        updateBoardSize();
+        generateLevel();
         gamePanel.add(resetButton);
         gamePanel.add(obstaclesLabel);
         gamePanel.add(obstacleChoice);
@@ -193,7 +193,7 @@ public class MazeGame extends Applet implements KeyListener, ActionListener, Ite
                 mazeBoard.resetBoard(randomStartCheckbox.getState());
                 xField.setText("" + mazeBoard.getStartPoint().x);
                 yField.setText("" + mazeBoard.getStartPoint().y);
-                updateBoardSize();
+                generateLevel();
                 mazeBoard.setStepCount(obstacleChoice.getSelectedIndex() * 5 + 5);
                 mazeBoard.drawObstacles(mazeView, this);
                 mazeBoard.drawStartHighlight(mazeView);
@@ -217,7 +217,7 @@ public class MazeGame extends Applet implements KeyListener, ActionListener, Ite
         mazeBoard.resetBoard(randomStartCheckbox.getState());
         xField.setText("" + mazeBoard.getStartPoint().x);
         yField.setText("" + mazeBoard.getStartPoint().y);
-        updateBoardSize();
+        generateLevel();
         mazeBoard.setStepCount(obstacleChoice.getSelectedIndex() * 5 + 5);
         mazeBoard.drawObstacles(mazeView, this);
         mazeBoard.drawStartHighlight(mazeView);
@@ -237,8 +237,8 @@ public class MazeGame extends Applet implements KeyListener, ActionListener, Ite
             mazeBoard.resetBoard(randomStartCheckbox.getState());
             xField.setText("" + mazeBoard.getStartPoint().x);
             yField.setText("" + mazeBoard.getStartPoint().y);
-            updateBoardSize();
-            applyInputSize();
+            generateLevel();
+            applyMove();
         }
         if ((itemevent.getSource() instanceof Checkbox) && checkboxGroup.getSelectedCheckbox() != lastSelected) {
             lastSelected = checkboxGroup.getSelectedCheckbox();
@@ -248,8 +248,8 @@ public class MazeGame extends Applet implements KeyListener, ActionListener, Ite
             mazeBoard.resetBoard(randomStartCheckbox.getState());
             xField.setText("" + mazeBoard.getStartPoint().x);
             yField.setText("" + mazeBoard.getStartPoint().y);
-            updateBoardSize();
-            applyInputSize();
+            generateLevel();
+            applyMove();
         }
     }
 
@@ -280,7 +280,7 @@ public class MazeGame extends Applet implements KeyListener, ActionListener, Ite
             }
             scoreTable.increment(1);
             mazeView.clearImages();
-            applyInputSize();
+            applyMove();
             if (guard == 0) {
                 return;
             }
@@ -300,8 +300,8 @@ public class MazeGame extends Applet implements KeyListener, ActionListener, Ite
             mazeBoard.resetBoard(randomStartCheckbox.getState());
             xField.setText("" + mazeBoard.getStartPoint().x);
             yField.setText("" + mazeBoard.getStartPoint().y);
-            updateBoardSize();
-            applyInputSize();
+            generateLevel();
+            applyMove();
             if (guard == 0) {
                 return;
             }
@@ -314,7 +314,7 @@ public class MazeGame extends Applet implements KeyListener, ActionListener, Ite
         }
     }
 
-    public void applyInputSize() {
+    public void applyMove() {
         String s = xField.getText();
         String s1 = yField.getText();
         mazeBoard.setCursorFromText(s, s1);
@@ -358,7 +358,7 @@ public class MazeGame extends Applet implements KeyListener, ActionListener, Ite
         mazeView.repaint();
     }
 
-    public void updateBoardSize() {
+    public void generateLevel() {
         mazeBoard.setStepCount(obstacleChoice.getSelectedIndex() * 5 + 5);
         mazeBoard.generateLevel();
     }
