@@ -233,7 +233,7 @@ public class MazeGame extends Applet implements KeyListener, ActionListener, Ite
         if (itemevent.getSource() == obstacleChoice) {
             finished = false;
             mazeView.clearAll();
-            mazeBoard.setDifficulty(0);
+            mazeBoard.setSolved(0);
             mazeBoard.resetBoard(randomStartCheckbox.getState());
             xField.setText("" + mazeBoard.getStartPoint().x);
             yField.setText("" + mazeBoard.getStartPoint().y);
@@ -244,7 +244,7 @@ public class MazeGame extends Applet implements KeyListener, ActionListener, Ite
             lastSelected = checkboxGroup.getSelectedCheckbox();
             finished = false;
             mazeView.clearAll();
-            mazeBoard.setDifficulty(0);
+            mazeBoard.setSolved(0);
             mazeBoard.resetBoard(randomStartCheckbox.getState());
             xField.setText("" + mazeBoard.getStartPoint().x);
             yField.setText("" + mazeBoard.getStartPoint().y);
@@ -275,7 +275,7 @@ public class MazeGame extends Applet implements KeyListener, ActionListener, Ite
                 } else {
                     statusDisplay.setText(labels[4]);
                 }
-                mazeBoard.markSolved();
+                mazeBoard.markFailed();
                 return;
             }
             scoreTable.increment(1);
@@ -296,7 +296,7 @@ public class MazeGame extends Applet implements KeyListener, ActionListener, Ite
                 finished = false;
             }
             mazeView.clearAll();
-            mazeBoard.setDifficulty(0);
+            mazeBoard.setSolved(0);
             mazeBoard.resetBoard(randomStartCheckbox.getState());
             xField.setText("" + mazeBoard.getStartPoint().x);
             yField.setText("" + mazeBoard.getStartPoint().y);
@@ -320,26 +320,26 @@ public class MazeGame extends Applet implements KeyListener, ActionListener, Ite
         mazeBoard.setCursorFromText(s, s1);
         int i = mazeBoard.checkCursor((Label) null);
         if (i == 0) {
-            mazeBoard.solved = 0;
+            mazeBoard.failed = 0;
             mazeBoard.commitMove();
             statusDisplay.setText(labels[30]);
             refreshView();
         } else if (i == 1) {
             statusDisplay.setText(labels[29]);
-            mazeBoard.markSolved();
+            mazeBoard.markFailed();
             refreshView();
             scoreTable.increment(2);
             reportState(false);
         } else if (i == 2) {
             statusDisplay.setText(variant != 4 ? labels[28] : labels[27]);
-            mazeBoard.markSolved();
+            mazeBoard.markFailed();
         }
         if (mazeBoard.isAtEnd() == 1) {
             statusDisplay.setText(labels[26]);
             scoreTable.increment(0);
             reportState(true);
             finished = true;
-            mazeBoard.setDifficulty(1);
+            mazeBoard.setSolved(1);
         }
     }
 
@@ -347,11 +347,11 @@ public class MazeGame extends Applet implements KeyListener, ActionListener, Ite
         mazeBoard.drawObstacles(mazeView, this);
         mazeBoard.drawStartHighlight(mazeView);
         mazeBoard.drawEndHighlight(mazeView);
-        if (mazeBoard.solved != 1) {
+        if (mazeBoard.failed != 1) {
             mazeBoard.drawPathSegment(mazeView);
             mazeBoard.drawPathHead(mazeView, this);
         }
-        if (mazeBoard.solved == 1) {
+        if (mazeBoard.failed == 1) {
             mazeBoard.drawCursor(mazeView, this);
         }
         mazeView.refresh();

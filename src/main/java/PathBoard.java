@@ -14,7 +14,7 @@ public class PathBoard
     private int maxPathLength;
     private int grid[][];
     private int gridSize;
-    public int solved;
+    public int failed;
     private Point lastPoint;
     private Point startPoint;
     private Point endPoint;
@@ -23,7 +23,7 @@ public class PathBoard
     private Point snapPoint;
     private float slope;
     private float intercept;
-    private int difficulty;
+    private int solved;
     private int stepCount;
     private boolean highlighted;
     private int highlightCount;
@@ -37,8 +37,8 @@ public class PathBoard
     	this.pathLength = 0;
     	this.maxPathLength = 60;
     	this.gridSize = 21;
+    	this.failed = 0;
     	this.solved = 0;
-    	this.difficulty = 0;
     	this.stepCount = 25;
     	this.highlighted = false;
     	this.highlightCount = 0;
@@ -403,12 +403,12 @@ public class PathBoard
         this.highlighted = true;
     }
 
-    public void markSolved() {
-        this.solved = 1;
+    public void markFailed() {
+        this.failed = 1;
     }
 
-    public void setDifficulty(int difficulty) {
-        this.difficulty = difficulty;
+    public void setSolved(int solved) {
+        this.solved = solved;
     }
 
     public void snapCursor(int i, int x, int n) {
