@@ -159,7 +159,7 @@ public class MazeGame extends Applet implements KeyListener, ActionListener, Ite
         optionPanel.add(labels[6], cornerStartCheckbox);
         optionPanel.add(labels[6], new TextLabel("", 250, 20, 0));
         optionPanel.add(labels[6], randomStartCheckbox);
-        mazeBoard.setStepCount(obstacleChoice.getSelectedIndex() * 5 + 5);
+        mazeBoard.setObstacleCount(obstacleChoice.getSelectedIndex() * 5 + 5);
         generateLevel();
         gamePanel.add(resetButton);
         gamePanel.add(obstaclesLabel);
@@ -194,7 +194,7 @@ public class MazeGame extends Applet implements KeyListener, ActionListener, Ite
                 xField.setText("" + mazeBoard.getStartPoint().x);
                 yField.setText("" + mazeBoard.getStartPoint().y);
                 generateLevel();
-                mazeBoard.setStepCount(obstacleChoice.getSelectedIndex() * 5 + 5);
+                mazeBoard.setObstacleCount(obstacleChoice.getSelectedIndex() * 5 + 5);
                 mazeBoard.drawObstacles(mazeView, this);
                 mazeBoard.drawStartHighlight(mazeView);
                 mazeBoard.drawEndHighlight(mazeView);
@@ -218,7 +218,7 @@ public class MazeGame extends Applet implements KeyListener, ActionListener, Ite
         xField.setText("" + mazeBoard.getStartPoint().x);
         yField.setText("" + mazeBoard.getStartPoint().y);
         generateLevel();
-        mazeBoard.setStepCount(obstacleChoice.getSelectedIndex() * 5 + 5);
+        mazeBoard.setObstacleCount(obstacleChoice.getSelectedIndex() * 5 + 5);
         mazeBoard.drawObstacles(mazeView, this);
         mazeBoard.drawStartHighlight(mazeView);
         mazeBoard.drawEndHighlight(mazeView);
@@ -359,7 +359,7 @@ public class MazeGame extends Applet implements KeyListener, ActionListener, Ite
     }
 
     public void generateLevel() {
-        mazeBoard.setStepCount(obstacleChoice.getSelectedIndex() * 5 + 5);
+        mazeBoard.setObstacleCount(obstacleChoice.getSelectedIndex() * 5 + 5);
         mazeBoard.generateLevel();
     }
 

@@ -24,7 +24,7 @@ public class PathBoard
     private float slope;
     private float intercept;
     private int solved;
-    private int stepCount;
+    private int obstacleCount;
     private boolean highlighted;
     private int highlightCount;
     private int borderOffset;
@@ -39,7 +39,7 @@ public class PathBoard
     	this.gridSize = 21;
     	this.failed = 0;
     	this.solved = 0;
-    	this.stepCount = 25;
+    	this.obstacleCount = 25;
     	this.highlighted = false;
     	this.highlightCount = 0;
     	this.borderOffset = 0;
@@ -98,8 +98,8 @@ public class PathBoard
         return this.startPoint;
     }
 
-    public void setStepCount(int n) {
-        this.stepCount = n;
+    public void setObstacleCount(int n) {
+        this.obstacleCount = n;
     }
 
     public void generateLevel() {
@@ -137,7 +137,7 @@ public class PathBoard
             n2 += this.borderOffset;
         }
         int k = 0;
-        while (k < this.stepCount - 1) {
+        while (k < this.obstacleCount - 1) {
             while (!this.isCellFree(n, n2)) {
                 n = this.rng.nextInRange(0, this.gridSize - 1);
                 n2 = this.rng.nextInRange(0, this.gridSize - 1);

@@ -12,7 +12,7 @@ class PathBoardTest {
 
     // A corner-start board whose only obstacle is the one on the diagonal; returns its cell.
     static int diagonalObstacle(PathBoard board) {
-        board.setStepCount(1);
+        board.setObstacleCount(1);
         board.generateLevel();
         // the first diagonal point that crashes is the obstacle's lower left corner
         for (int cell = 1; cell <= 20; cell++) {
