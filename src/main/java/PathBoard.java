@@ -28,7 +28,7 @@ public class PathBoard
     private boolean highlighted;
     private int highlightCount;
     private int borderOffset;
-    private boolean customStart;
+    private boolean randomStart;
     RandomSource rng;
     private Image images[];
 
@@ -43,17 +43,17 @@ public class PathBoard
     	this.highlighted = false;
     	this.highlightCount = 0;
     	this.borderOffset = 0;
-    	this.customStart = false;
+    	this.randomStart = false;
         try {
             this.rng = new RandomSource();
             this.images = images;
             this.borderOffset = borderOffset;
             this.snapPoint = new Point(-100, -100);
-            if (!this.customStart) {
+            if (!this.randomStart) {
                 this.startPoint = new Point(0 - this.borderOffset, 0 - this.borderOffset);
                 this.endPoint = new Point(this.gridSize - 1 - this.borderOffset, this.gridSize - 1 - this.borderOffset);
             }
-            if (this.customStart || guard != 0) {
+            if (this.randomStart || guard != 0) {
                 // pick random start and end points that lie far enough apart
                 do {
                     this.startPoint = new Point(this.rng.nextInRange(0 - this.borderOffset, this.gridSize - 1 - this.borderOffset), this.rng.nextInRange(0 - this.borderOffset, this.gridSize - 1 - this.borderOffset));
@@ -67,7 +67,7 @@ public class PathBoard
             this.pathX = new int[this.maxPathLength];
             this.pathY = new int[this.maxPathLength];
             this.grid = new int[this.gridSize][this.gridSize];
-            this.customStart = false;
+            this.randomStart = false;
             this.generateLevel();
         }
         catch (Exception ex) {
@@ -75,15 +75,15 @@ public class PathBoard
         }
     }
 
-    public void resetBoard(boolean customStart) {
+    public void resetBoard(boolean randomStart) {
         int guard = LoopFlags.guard;
-        this.customStart = customStart;
-        this.minDistance = this.customStart ? 3 : 6;
-        if (!this.customStart) {
+        this.randomStart = randomStart;
+        this.minDistance = this.randomStart ? 3 : 6;
+        if (!this.randomStart) {
             this.startPoint = new Point(0 - this.borderOffset, 0 - this.borderOffset);
             this.endPoint = new Point(this.gridSize - 1 - this.borderOffset, this.gridSize - 1 - this.borderOffset);
         }
-        if (this.customStart || guard != 0) {
+        if (this.randomStart || guard != 0) {
             do {
                 this.startPoint = new Point(this.rng.nextInRange(0 - this.borderOffset, this.gridSize - 1 - this.borderOffset), this.rng.nextInRange(0 - this.borderOffset, this.gridSize - 1 - this.borderOffset));
                 this.endPoint = new Point(this.rng.nextInRange(0 - this.borderOffset, this.gridSize - 1 - this.borderOffset), this.rng.nextInRange(0 - this.borderOffset, this.gridSize - 1 - this.borderOffset));
@@ -116,7 +116,7 @@ public class PathBoard
         }
         int n = -1;
         int n2 = -1;
-        if (!this.customStart) {
+        if (!this.randomStart) {
             // first obstacle on a free cell of the diagonal
             int rand;
             do {
@@ -126,7 +126,7 @@ public class PathBoard
             n = rand;
             n2 = rand;
         }
-        if (this.customStart || guard != 0) {
+        if (this.randomStart || guard != 0) {
             // first obstacle in the middle of the line from start to end
             double n3 = (double) (this.endPoint.y - this.startPoint.y) / (this.endPoint.x - this.startPoint.x);
             double n4 = this.endPoint.y - n3 * this.endPoint.x;
