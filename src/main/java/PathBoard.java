@@ -248,14 +248,14 @@ public class PathBoard
         return 0;
     }
 
-    public int snapAtX(int i, float n) {
+    public int snapAtX(int x, float y) {
         try {
-            if (Math.ceil(n) == n && Math.floor(n) == n && this.grid[i + this.borderOffset][(int)n + this.borderOffset] + this.grid[i - 1 + this.borderOffset][(int)n + this.borderOffset] + this.grid[i + this.borderOffset][(int)n - 1 + this.borderOffset] + this.grid[i - 1 + this.borderOffset][(int)n - 1 + this.borderOffset] != 0) {
-                this.snapCursor(i, (int)n, 4);
+            if (Math.ceil(y) == y && Math.floor(y) == y && this.grid[x + this.borderOffset][(int)y + this.borderOffset] + this.grid[x - 1 + this.borderOffset][(int)y + this.borderOffset] + this.grid[x + this.borderOffset][(int)y - 1 + this.borderOffset] + this.grid[x - 1 + this.borderOffset][(int)y - 1 + this.borderOffset] != 0) {
+                this.snapCursor(x, (int)y, 4);
                 return 1;
             }
-            if (this.grid[i + this.borderOffset][(int)Math.floor(n) + this.borderOffset] + this.grid[i - 1 + this.borderOffset][(int)Math.floor(n) + this.borderOffset] != 0) {
-                this.snapCursor(i, (int)Math.floor(n), 1);
+            if (this.grid[x + this.borderOffset][(int)Math.floor(y) + this.borderOffset] + this.grid[x - 1 + this.borderOffset][(int)Math.floor(y) + this.borderOffset] != 0) {
+                this.snapCursor(x, (int)Math.floor(y), 1);
                 return 1;
             }
         }
@@ -265,55 +265,55 @@ public class PathBoard
         return 0;
     }
 
-    public int snapAtY(float n, int n2) {
-        if (Math.ceil(n) == n && Math.floor(n) == n && this.grid[(int)n + this.borderOffset][n2 + this.borderOffset] + this.grid[(int)n + this.borderOffset][n2 - 1 + this.borderOffset] + this.grid[(int)n - 1 + this.borderOffset][n2 + this.borderOffset] + this.grid[(int)n - 1 + this.borderOffset][n2 - 1 + this.borderOffset] != 0) {
-            this.snapCursor((int)n, n2, 4);
+    public int snapAtY(float x, int y) {
+        if (Math.ceil(x) == x && Math.floor(x) == x && this.grid[(int)x + this.borderOffset][y + this.borderOffset] + this.grid[(int)x + this.borderOffset][y - 1 + this.borderOffset] + this.grid[(int)x - 1 + this.borderOffset][y + this.borderOffset] + this.grid[(int)x - 1 + this.borderOffset][y - 1 + this.borderOffset] != 0) {
+            this.snapCursor((int)x, y, 4);
             return 1;
         }
-        if (this.grid[(int)Math.floor(n) + this.borderOffset][n2 + this.borderOffset] + this.grid[(int)Math.floor(n) + this.borderOffset][n2 - 1 + this.borderOffset] != 0) {
-            this.snapCursor((int)Math.floor(n), n2, 2);
-            return 1;
-        }
-        return 0;
-    }
-
-    public int checkNearCell(int i, int n) {
-        if (i > 0 - this.borderOffset && n > 0 - this.borderOffset) {
-            if (this.grid[i + this.borderOffset][n + this.borderOffset] + this.grid[i - 1 + this.borderOffset][n + this.borderOffset] + this.grid[i + this.borderOffset][n - 1 + this.borderOffset] + this.grid[i - 1 + this.borderOffset][n - 1 + this.borderOffset] != 0) {
-                this.snapCursor(i, n, 4);
-                return 1;
-            }
-        }
-        else if (i > 0 - this.borderOffset) {
-            if (this.grid[i + this.borderOffset][n + this.borderOffset] + this.grid[i - 1 + this.borderOffset][n + this.borderOffset] != 0) {
-                this.snapCursor(i, n, 4);
-                return 1;
-            }
-        }
-        else if (n > 0 - this.borderOffset) {
-            if (this.grid[i + this.borderOffset][n + this.borderOffset] + this.grid[i + this.borderOffset][n - 1 + this.borderOffset] != 0) {
-                this.snapCursor(i, n, 4);
-                return 1;
-            }
-        }
-        else if (this.grid[i + this.borderOffset][n + this.borderOffset] != 0) {
-            this.snapCursor(i, n, 4);
+        if (this.grid[(int)Math.floor(x) + this.borderOffset][y + this.borderOffset] + this.grid[(int)Math.floor(x) + this.borderOffset][y - 1 + this.borderOffset] != 0) {
+            this.snapCursor((int)Math.floor(x), y, 2);
             return 1;
         }
         return 0;
     }
 
-    public float lineYAt(int n) {
-        return this.slope * n + this.intercept;
+    public int checkNearCell(int x, int y) {
+        if (x > 0 - this.borderOffset && y > 0 - this.borderOffset) {
+            if (this.grid[x + this.borderOffset][y + this.borderOffset] + this.grid[x - 1 + this.borderOffset][y + this.borderOffset] + this.grid[x + this.borderOffset][y - 1 + this.borderOffset] + this.grid[x - 1 + this.borderOffset][y - 1 + this.borderOffset] != 0) {
+                this.snapCursor(x, y, 4);
+                return 1;
+            }
+        }
+        else if (x > 0 - this.borderOffset) {
+            if (this.grid[x + this.borderOffset][y + this.borderOffset] + this.grid[x - 1 + this.borderOffset][y + this.borderOffset] != 0) {
+                this.snapCursor(x, y, 4);
+                return 1;
+            }
+        }
+        else if (y > 0 - this.borderOffset) {
+            if (this.grid[x + this.borderOffset][y + this.borderOffset] + this.grid[x + this.borderOffset][y - 1 + this.borderOffset] != 0) {
+                this.snapCursor(x, y, 4);
+                return 1;
+            }
+        }
+        else if (this.grid[x + this.borderOffset][y + this.borderOffset] != 0) {
+            this.snapCursor(x, y, 4);
+            return 1;
+        }
+        return 0;
     }
 
-    public float lineXAt(int i) {
-        return (i - this.intercept) / this.slope;
+    public float lineYAt(int x) {
+        return this.slope * x + this.intercept;
     }
 
-    public void computeLine(int i, int x) {
-        this.slope = (x - this.currentPoint.y) / (float)(i - this.currentPoint.x);
-        this.intercept = (this.currentPoint.y * i - this.currentPoint.x * x) / (float)(i - this.currentPoint.x);
+    public float lineXAt(int y) {
+        return (y - this.intercept) / this.slope;
+    }
+
+    public void computeLine(int x, int y) {
+        this.slope = (y - this.currentPoint.y) / (float)(x - this.currentPoint.x);
+        this.intercept = (this.currentPoint.y * x - this.currentPoint.x * y) / (float)(x - this.currentPoint.x);
     }
 
     public int isAtEnd() {
@@ -411,50 +411,50 @@ public class PathBoard
         this.solved = solved;
     }
 
-    public void snapCursor(int i, int x, int n) {
+    public void snapCursor(int x, int y, int mode) {
         int guard = LoopFlags.guard;
-        if (n == 3) {
-            this.snapPoint.x = i;
-            this.snapPoint.y = x;
+        if (mode == 3) {
+            this.snapPoint.x = x;
+            this.snapPoint.y = y;
         }
-        if (n == 1) {
-            if (this.grid[i + this.borderOffset][x + this.borderOffset] == 1) {
-                this.snapPoint.x = i;
-                this.snapPoint.y = x;
+        if (mode == 1) {
+            if (this.grid[x + this.borderOffset][y + this.borderOffset] == 1) {
+                this.snapPoint.x = x;
+                this.snapPoint.y = y;
                 if (guard == 0) {
                     return;
                 }
             }
-            this.snapPoint.x = i - 1;
-            this.snapPoint.y = x;
+            this.snapPoint.x = x - 1;
+            this.snapPoint.y = y;
         }
-        if (n == 2) {
-            if (this.grid[i + this.borderOffset][x + this.borderOffset] == 1) {
-                this.snapPoint.x = i;
-                this.snapPoint.y = x;
+        if (mode == 2) {
+            if (this.grid[x + this.borderOffset][y + this.borderOffset] == 1) {
+                this.snapPoint.x = x;
+                this.snapPoint.y = y;
                 if (guard == 0) {
                     return;
                 }
             }
-            this.snapPoint.x = i;
-            this.snapPoint.y = x - 1;
+            this.snapPoint.x = x;
+            this.snapPoint.y = y - 1;
         }
-        if (n == 4) {
-            if (this.grid[i + this.borderOffset][x + this.borderOffset] == 1) {
-                this.snapPoint.x = i;
-                this.snapPoint.y = x;
+        if (mode == 4) {
+            if (this.grid[x + this.borderOffset][y + this.borderOffset] == 1) {
+                this.snapPoint.x = x;
+                this.snapPoint.y = y;
             }
-            if (x > 0 - this.borderOffset && this.grid[i + this.borderOffset][x - 1 + this.borderOffset] == 1) {
-                this.snapPoint.x = i;
-                this.snapPoint.y = x - 1;
+            if (y > 0 - this.borderOffset && this.grid[x + this.borderOffset][y - 1 + this.borderOffset] == 1) {
+                this.snapPoint.x = x;
+                this.snapPoint.y = y - 1;
             }
-            if (i > 0 - this.borderOffset && this.grid[i - 1 + this.borderOffset][x + this.borderOffset] == 1) {
-                this.snapPoint.x = i - 1;
-                this.snapPoint.y = x;
+            if (x > 0 - this.borderOffset && this.grid[x - 1 + this.borderOffset][y + this.borderOffset] == 1) {
+                this.snapPoint.x = x - 1;
+                this.snapPoint.y = y;
             }
-            if (i > 0 - this.borderOffset && x > 0 - this.borderOffset && this.grid[i - 1 + this.borderOffset][x - 1 + this.borderOffset] == 1) {
-                this.snapPoint.x = i - 1;
-                this.snapPoint.y = x - 1;
+            if (x > 0 - this.borderOffset && y > 0 - this.borderOffset && this.grid[x - 1 + this.borderOffset][y - 1 + this.borderOffset] == 1) {
+                this.snapPoint.x = x - 1;
+                this.snapPoint.y = y - 1;
             }
         }
     }
