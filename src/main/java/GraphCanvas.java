@@ -423,14 +423,14 @@ public class GraphCanvas extends Canvas implements PlotSurface, MouseListener, M
     forceRedraw = true;
   }
      
-  public void addCurve(double[] xs, double[] ys, Color color, int lineStyle, boolean sort,
-                boolean connected, int pointSize) {
-    addCurve(xs, ys, color, lineStyle, sort, connected, pointSize, 0);
+  public void addCurve(double[] xs, double[] ys, Color color, int pointSize, boolean sort,
+                boolean connected, int lineStyle) {
+    addCurve(xs, ys, color, pointSize, sort, connected, lineStyle, 0);
   }
          
-  public void addCurve(double[] xs, double[] ys, Color color, int lineStyle, boolean sort, 
-                boolean connected, int pointSize, int markerStyle) {
-    Curve curve = new Curve(xs.length, xs, ys, color, lineStyle, connected, pointSize, markerStyle);
+  public void addCurve(double[] xs, double[] ys, Color color, int pointSize, boolean sort, 
+                boolean connected, int lineStyle, int markerStyle) {
+    Curve curve = new Curve(xs.length, xs, ys, color, pointSize, connected, lineStyle, markerStyle);
     if (sort)  sortCurve(curve);
     curveList.addElement(curve);
   }   
@@ -477,10 +477,10 @@ public class GraphCanvas extends Canvas implements PlotSurface, MouseListener, M
   
   public void redrawAll() {
     drawBackground();
-    drawBackgroundLayer();
+    drawCurveLayer();
   }
 
-  public void drawBackgroundLayer() {
+  public void drawCurveLayer() {
 	if (curvesGraphics != null)  curvesGraphics.drawImage(backImage, 0, 0, this);
     drawCurves();
     drawFunctionLayer();
@@ -1443,7 +1443,7 @@ public class GraphCanvas extends Canvas implements PlotSurface, MouseListener, M
 							   + NumberFormatter.roundDecimals(markerY.doubleValue(), decimals));
     }		
     topGraphics.setColor(markerColor);
-    if (!isOverButtons(markerPoint))  topGraphics.fillOval(markerPoint.x - 3, markerPoint.y - 3, 7, 7);
+    if (!isOverButtons(markerPoint))  topGraphics.fillOval(markerPoint.x - 3, markerPoint.y - 3, markerSize, markerSize);
     topGraphics.setFont(new Font(TEXTS[3], Font.BOLD, 14));
     FontMetrics metrics = topGraphics.getFontMetrics();
     int xv = metrics.stringWidth(markerLabel);
