@@ -166,10 +166,10 @@ public class TextLabel extends BaseCanvas
                        width-2)
                 {
                     Font f = offscreenGraphics.getFont();
-                    Font g = new Font(f.getName(), f.getStyle(), f.getSize() - 1);
-                    offscreenGraphics.setFont(g);
+                    Font smaller = new Font(f.getName(), f.getStyle(), f.getSize() - 1);
+                    offscreenGraphics.setFont(smaller);
                     fm = offscreenGraphics.getFontMetrics();
-                    drawnFont = g;
+                    drawnFont = smaller;
                     if(cdebug) break;
                 }
                 if(cdebug) break;
