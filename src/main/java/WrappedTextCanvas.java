@@ -12,7 +12,7 @@ public class WrappedTextCanvas extends java.awt.Canvas {
     private int alignment = -1;
     private java.awt.Color textColor;
     private java.awt.Color backgroundColor = java.awt.Color.white;
-    private int lineStartOffset;
+    private int startTokenType;
     private Vector lines;
     private String text = "";
     private int yOffset =0;
@@ -62,7 +62,7 @@ public class WrappedTextCanvas extends java.awt.Canvas {
         this.text = normalizeLineBreaks(text, 0);
 
         yOffset = 0;
-        lineStartOffset = -3;
+        startTokenType = -3;
         this.textColor = java.awt.Color.black;
         this. backgroundColor = java.awt.Color.white;
         this.setSize(width, height);
@@ -140,7 +140,7 @@ public class WrappedTextCanvas extends java.awt.Canvas {
 
         StringTokenizer st =
                 new StringTokenizer(this.text, " ", false);
-        int ltype = lineStartOffset;
+        int ltype = startTokenType;
         while (st.hasMoreTokens())
         {
             String nextToken = st.nextToken();
@@ -234,7 +234,7 @@ public class WrappedTextCanvas extends java.awt.Canvas {
         Vector tokenizers = new Vector();
 
 
-        int ltype = lineStartOffset;
+        int ltype = startTokenType;
         collect:
         {
             if (this.singleLine)
