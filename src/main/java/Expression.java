@@ -29,5 +29,5 @@ public abstract class Expression {
         DEFAULT_NAME = new String(chars).intern();
     }
 
-    public abstract double evaluate( double[] returns);
+    public abstract double evaluate( double[] arguments);
 }
