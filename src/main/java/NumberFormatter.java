@@ -115,16 +115,16 @@ public class NumberFormatter {
             double mantissa = 0;
             try {
                 mantissa = (new Double(num.substring(0, expIndex))).doubleValue();
-                int index = Integer.parseInt(num.substring(expIndex + 1, num.length()));
+                int power = Integer.parseInt(num.substring(expIndex + 1, num.length()));
                 if (Math.abs(mantissa) > 9.9999) {
                     while (Math.abs(mantissa) >= 9.9999) {
                         mantissa = mantissa / 10;
-                        index++;
+                        power++;
                         if (excFlag)
                             break;
                     }
                     mantissa = roundSignificant(mantissa);
-                    return mantissa + "E" + index;
+                    return mantissa + "E" + power;
                 }
             } catch (NumberFormatException e) {
                 e.printStackTrace();
