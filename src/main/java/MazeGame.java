@@ -148,7 +148,7 @@ public class MazeGame extends Applet implements KeyListener, ActionListener, Ite
         }
 
         obstacleChoice.select(0);
-        TitledPanel optionPanel = new TitledPanel(labels[8], (2));
+        TitledPanel optionPanel = new TitledPanel(labels[8], 2);
         optionPanel.setLayout(new EdgeLayout(labels[10]));
         checkboxGroup = new CheckboxGroup();
         randomStartCheckbox = new Checkbox(labels[20], false, checkboxGroup);
@@ -170,7 +170,7 @@ public class MazeGame extends Applet implements KeyListener, ActionListener, Ite
         scoreTable = new Config(labels[16], scoreRows, this, this);
         Panel scorePanel = new Panel();
         scorePanel.add(new ControlPanel(scoreTable));
-        scorePanel.add(new ButtonPanel((this)));
+        scorePanel.add(new ButtonPanel(this));
         variant = 1;
         offset = 0;
         if (getParameter(labels[2]) != null) {
@@ -315,10 +315,8 @@ public class MazeGame extends Applet implements KeyListener, ActionListener, Ite
     }
 
     public void applyMove() {
-        String s = xField.getText();
-        String s1 = yField.getText();
-        mazeBoard.setCursorFromText(s, s1);
-        int i = mazeBoard.checkCursor((Label) null);
+        mazeBoard.setCursorFromText(xField.getText(), yField.getText());
+        int i = mazeBoard.checkCursor(null);
         if (i == 0) {
             mazeBoard.failed = 0;
             mazeBoard.commitMove();
@@ -364,7 +362,7 @@ public class MazeGame extends Applet implements KeyListener, ActionListener, Ite
     }
 
     public void keyPressed(KeyEvent keyevent) {
-        if (keyevent.getKeyCode() == 10) {
+        if (keyevent.getKeyCode() == KeyEvent.VK_ENTER) {
             actionPerformed(new ActionEvent(applyButton, ActionEvent.ACTION_PERFORMED, labels[24]));
         }
     }
@@ -379,9 +377,9 @@ public class MazeGame extends Applet implements KeyListener, ActionListener, Ite
         return ParamNames.isNative(s) ? super.getParameter(s) : (String) parameterTable.get(s);
     }
 
-    private void reportState(boolean flag) {
+    private void reportState(boolean solved) {
         if (scoreTable != null && scoreTable.isEnabled() && tracker != null) {
-            tracker.report(labels[3], flag, 0);
+            tracker.report(labels[3], solved, 0);
         }
     }
 
@@ -427,8 +425,7 @@ public class MazeGame extends Applet implements KeyListener, ActionListener, Ite
                     c1 = '\\';
                     break;
             }
-            char c2 = c1;
-            c[i] = (char) (c2 ^ c[i]);
+            c[i] = (char) (c1 ^ c[i]);
         }
 
         return (new String(c)).intern();
