@@ -12,41 +12,36 @@ public class Tokenizer
     
     // The keywords are stored XOR-encoded and decoded when the class is loaded.
     static {
-        String[] keys = keywords;
         char[] decodedKey0 = "U%d#\016".toCharArray();
         for (int len = decodedKey0.length, i = 0; len > i; ++i)
         {
             decodedKey0[i] ^= xorKey(i);
         }
-        keys[0] = new String(decodedKey0).intern();
-        String[] array2 = keywords;
+        keywords[0] = new String(decodedKey0).intern();
         char[] decodedKey1 = "Uyb&@W".toCharArray();
         for (int len = decodedKey1.length, i = 0; len > i; ++i)
         {
             decodedKey1[i] ^= xorKey(i);
         }
-        array2[1] = new String(decodedKey1).intern();
-        String[] array3 = keywords;
+        keywords[1] = new String(decodedKey1).intern();
         char[] decodedKey2 = "U%d1\016".toCharArray();
         for (int len = decodedKey2.length, i = 0; len > i; ++i)
         {
             decodedKey2[i] ^= xorKey(i);
         }
-        array3[2] = new String(decodedKey2).intern();
-        String[] array4 = keywords;
+        keywords[2] = new String(decodedKey2).intern();
         char[] decodedKey3 = "".toCharArray();
         for (int len = decodedKey3.length, i = 0; len > i; ++i)
         {
             decodedKey3[i] ^= xorKey(i);
         }
-        array4[3] = new String(decodedKey3).intern();
-        String[] array5 = keywords;
+        keywords[3] = new String(decodedKey3).intern();
         char[] decodedKey4 = "Uyb&RW".toCharArray();
         for (int len = decodedKey4.length, i = 0; len > i; ++i)
         {
             decodedKey4[i] ^= xorKey(i);
         }
-        array5[4] = new String(decodedKey4).intern();
+        keywords[4] = new String(decodedKey4).intern();
     }
 
     // Key character for the given position, repeating every five characters.
