@@ -354,10 +354,8 @@ public class WrappedTextCanvas extends java.awt.Canvas {
     {
             charWidth = fontSize/2;
             font = new Font(STRINGS[0], Font.PLAIN, fontSize);
-            FontMetrics fm = null;
             offscreenGraphics.setFont(font);
-            fm = offscreenGraphics.getFontMetrics();
-            return fm;
+            return offscreenGraphics.getFontMetrics();
 
     }
 
