@@ -79,7 +79,7 @@ public class NumberFormatter {
         }
 
         if (number != 0)
-            number = (double) Math.round(number * Math.pow(10, maxSignificantDecimals)) /
+            number = Math.round(number * Math.pow(10, maxSignificantDecimals)) /
                     Math.pow(10, maxSignificantDecimals);
         num = new String("" + number);
 
@@ -166,7 +166,7 @@ public class NumberFormatter {
             int number = (int) Math.round(tbrounded);
             return "" + number;
         }
-        tbrounded = (double) Math.round(tbrounded
+        tbrounded = Math.round(tbrounded
                 * Math.pow(10, decimalPlaces))
                 / Math.pow(10, decimalPlaces);
         String numberText = "" + tbrounded;
