@@ -165,8 +165,6 @@ public class PathBoard
     }
 
     public void setCursorFromText(String s, String s2) {
-        int x = 0;
-        int y = 0;
         try {
             this.cursorPoint.x = Integer.parseInt(this.extractDigits(s));
             this.cursorPoint.y = Integer.parseInt(this.extractDigits(s2));
