@@ -114,8 +114,8 @@ public class PathBoard
             if (guard == 0) continue;
             break;
         }
-        int n = -1;
-        int n2 = -1;
+        int cellX = -1;
+        int cellY = -1;
         if (!this.randomStart) {
             // first obstacle on a free cell of the diagonal
             int rand;
@@ -123,29 +123,29 @@ public class PathBoard
                 rand = this.rng.nextInRange(2, this.gridSize - 3);
             } while (!this.isCellFree(rand, rand));
             this.grid[rand][rand] = 1;
-            n = rand;
-            n2 = rand;
+            cellX = rand;
+            cellY = rand;
         }
         if (this.randomStart || guard != 0) {
             // first obstacle in the middle of the line from start to end
-            double n3 = (double) (this.endPoint.y - this.startPoint.y) / (this.endPoint.x - this.startPoint.x);
-            double n4 = this.endPoint.y - n3 * this.endPoint.x;
-            n = (this.endPoint.x + this.startPoint.x) / 2;
-            n2 = (int)Math.round(n3 * n + n4);
-            this.grid[n + this.borderOffset][n2 + this.borderOffset] = 1;
-            n += this.borderOffset;
-            n2 += this.borderOffset;
+            double lineSlope = (double) (this.endPoint.y - this.startPoint.y) / (this.endPoint.x - this.startPoint.x);
+            double lineIntercept = this.endPoint.y - lineSlope * this.endPoint.x;
+            cellX = (this.endPoint.x + this.startPoint.x) / 2;
+            cellY = (int)Math.round(lineSlope * cellX + lineIntercept);
+            this.grid[cellX + this.borderOffset][cellY + this.borderOffset] = 1;
+            cellX += this.borderOffset;
+            cellY += this.borderOffset;
         }
         int k = 0;
         while (k < this.obstacleCount - 1) {
-            while (!this.isCellFree(n, n2)) {
-                n = this.rng.nextInRange(0, this.gridSize - 1);
-                n2 = this.rng.nextInRange(0, this.gridSize - 1);
+            while (!this.isCellFree(cellX, cellY)) {
+                cellX = this.rng.nextInRange(0, this.gridSize - 1);
+                cellY = this.rng.nextInRange(0, this.gridSize - 1);
                 if (guard != 0) break;
             }
-            n = Math.abs(n);
-            n2 = Math.abs(n2);
-            this.grid[n][n2] = 1;
+            cellX = Math.abs(cellX);
+            cellY = Math.abs(cellY);
+            this.grid[cellX][cellY] = 1;
             ++k;
             if (guard == 0) continue;
             break;
@@ -159,9 +159,9 @@ public class PathBoard
     private boolean isCellFree(int i, int j) {
         i = Math.abs(i);
         j = Math.abs(j);
-        boolean b = this.grid[i][j] == 1 || this.grid[Math.max(0, i - 1)][j] == 1 || this.grid[Math.min(this.gridSize - 1, i + 1)][j] == 1 || this.grid[i][Math.max(0, j - 1)] == 1 || this.grid[Math.max(0, i - 1)][Math.max(0, j - 1)] == 1 || this.grid[Math.min(this.gridSize - 1, i + 1)][Math.max(0, j - 1)] == 1 || this.grid[i][Math.min(this.gridSize - 1, j + 1)] == 1 || this.grid[Math.max(0, i - 1)][Math.min(this.gridSize - 1, j + 1)] == 1 || this.grid[Math.min(this.gridSize - 1, i + 1)][Math.min(this.gridSize - 1, j + 1)] == 1;
-        boolean b2 = (Math.abs(this.startPoint.x + this.borderOffset - i) < this.minDistance && Math.abs(this.startPoint.y + this.borderOffset - j) < this.minDistance) || (Math.abs(this.endPoint.x + this.borderOffset - i) < this.minDistance && Math.abs(this.endPoint.y + this.borderOffset - j) < this.minDistance);
-        return !b && !b2;
+        boolean nearObstacle = this.grid[i][j] == 1 || this.grid[Math.max(0, i - 1)][j] == 1 || this.grid[Math.min(this.gridSize - 1, i + 1)][j] == 1 || this.grid[i][Math.max(0, j - 1)] == 1 || this.grid[Math.max(0, i - 1)][Math.max(0, j - 1)] == 1 || this.grid[Math.min(this.gridSize - 1, i + 1)][Math.max(0, j - 1)] == 1 || this.grid[i][Math.min(this.gridSize - 1, j + 1)] == 1 || this.grid[Math.max(0, i - 1)][Math.min(this.gridSize - 1, j + 1)] == 1 || this.grid[Math.min(this.gridSize - 1, i + 1)][Math.min(this.gridSize - 1, j + 1)] == 1;
+        boolean nearStartOrEnd = (Math.abs(this.startPoint.x + this.borderOffset - i) < this.minDistance && Math.abs(this.startPoint.y + this.borderOffset - j) < this.minDistance) || (Math.abs(this.endPoint.x + this.borderOffset - i) < this.minDistance && Math.abs(this.endPoint.y + this.borderOffset - j) < this.minDistance);
+        return !nearObstacle && !nearStartOrEnd;
     }
 
     public void setCursorFromText(String s, String s2) {
@@ -177,15 +177,15 @@ public class PathBoard
 
     public String extractDigits(String s) {
         int guard = LoopFlags.guard;
-        String trim = new String();
+        String digits = new String();
         s.trim();
         for (int length = s.length(), i = 0; i < length; ++i) {
             if (Character.isDigit(s.charAt(i)) || s.charAt(i) == '-') {
-                trim = trim + s.charAt(i);
+                digits = digits + s.charAt(i);
             }
             if (guard != 0) break;
         }
-        return trim;
+        return digits;
     }
 
     public int getPathLength() {
