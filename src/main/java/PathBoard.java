@@ -207,39 +207,39 @@ public class PathBoard
             return 1;
         }
         this.computeLine(x, y);
-        int n = 1;
+        int directionX = 1;
         if (x - this.currentPoint.x < 0) {
-            n = -1;
+            directionX = -1;
         }
-        int n2 = 0;
+        int stepX = 0;
         if (y - this.currentPoint.y == 0) {
-            while (this.currentPoint.x * n + ++n2 < x * n) {
-                if (this.checkNearCell(this.currentPoint.x + n2 * n, this.currentPoint.y) == 1) {
+            while (this.currentPoint.x * directionX + ++stepX < x * directionX) {
+                if (this.checkNearCell(this.currentPoint.x + stepX * directionX, this.currentPoint.y) == 1) {
                     return 1;
                 }
             }
             return 0;
         }
-        while (this.currentPoint.x * n + ++n2 < x * n) {
-            if (this.snapAtX(this.currentPoint.x + n2 * n, this.lineYAt(this.currentPoint.x + n2 * n)) == 1) {
+        while (this.currentPoint.x * directionX + ++stepX < x * directionX) {
+            if (this.snapAtX(this.currentPoint.x + stepX * directionX, this.lineYAt(this.currentPoint.x + stepX * directionX)) == 1) {
                 return 1;
             }
         }
-        int n3 = 1;
+        int directionY = 1;
         if (y - this.currentPoint.y < 0) {
-            n3 = -1;
+            directionY = -1;
         }
-        int n4 = 0;
+        int stepY = 0;
         if (x - this.currentPoint.x == 0) {
-            while (this.currentPoint.y * n3 + ++n4 < y * n3) {
-                if (this.checkNearCell(this.currentPoint.x, this.currentPoint.y + n4 * n3) == 1) {
+            while (this.currentPoint.y * directionY + ++stepY < y * directionY) {
+                if (this.checkNearCell(this.currentPoint.x, this.currentPoint.y + stepY * directionY) == 1) {
                     return 1;
                 }
             }
             return 0;
         }
-        while (this.currentPoint.y * n3 + ++n4 < y * n3) {
-            if (this.snapAtY(this.lineXAt(this.currentPoint.y + n4 * n3), this.currentPoint.y + n4 * n3) == 1) {
+        while (this.currentPoint.y * directionY + ++stepY < y * directionY) {
+            if (this.snapAtY(this.lineXAt(this.currentPoint.y + stepY * directionY), this.currentPoint.y + stepY * directionY) == 1) {
                 return 1;
             }
         }
