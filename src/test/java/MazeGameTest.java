@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-// The game's jobs, played as a player plays them.
+// What the game does, played as a player plays it.
 class MazeGameTest {
     GameDriver driver;
 
